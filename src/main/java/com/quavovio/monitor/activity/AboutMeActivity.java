@@ -1,0 +1,40 @@
+package com.quavovio.monitor.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quavovio.monitor.BaseActivity;
+import com.quavovio.monitor.R;
+
+/**
+ * A static screen whose only action is the title bar back button.
+ */
+public class AboutMeActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_me);
+        initTitle("关于我们");
+    }
+
+    /**
+     * 设置标题段内容
+     *
+     * @param title
+     */
+    private void initTitle(String title) {
+        ((TextView) findViewById(R.id.title_content_text)).setText(title);
+        ((RelativeLayout) findViewById(R.id.title_back_button)).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the back button is registered, so any other id is ignored.
+        if (v.getId() == R.id.title_back_button) {
+            finish();
+        }
+    }
+}
