@@ -107,7 +107,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
             Toast.makeText(this, "确认的密码不一致", 1).show();
             hidProgressDialog();
         }else {
-            manPaiImpl.changePassword(newStr,oldStr);
+            manPaiImpl.changePassword(oldStr,newStr);
         }
     }
 

@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 
 			} else {
-				Config.MonitorUrl = "https://api.monitor.example/";
+				Config.MonitorUrl = PreferencesUtils.getString(this, "server_url", "https://api.monitor.example/");
 				user = et_username.getText().toString();
 			}
 			temp_user = user;

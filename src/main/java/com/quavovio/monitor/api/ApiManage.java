@@ -140,7 +140,7 @@ public class ApiManage {
                     // Config.MonitorUrl is a mutable static; it must be set before the first call
                     // or the fallback base URL is kept for the life of the process.
                     if (hwjbBaseUrl==null){
-                        hwjbBaseUrl = "https://service.example/";
+                        hwjbBaseUrl = PreferencesUtils.getString(MyApplication.getContext(), "server_url", "https://service.example/");
                     }
                     monitorApi = new Retrofit.Builder()
                             .baseUrl(hwjbBaseUrl)
