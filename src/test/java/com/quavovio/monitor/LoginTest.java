@@ -1,0 +1,32 @@
+package com.quavovio.monitor;
+
+import android.view.View;
+
+import com.quavovio.monitor.activity.HomeActivity;
+import com.quavovio.monitor.activity.LoginActivity;
+import com.quavovio.monitor.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+public class LoginTest extends JobTestBase {
+
+    @Test
+    public void launcherOpensWithItsLoginForm() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_relayout).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.button_login).getVisibility());
+    }
+
+    @Test
+    public void rightPasswordReachesHome() throws Exception {
+        HomeActivity home = login("13800000001", "abc123");
+        assertNotNull(home);
+        assertEquals("登录成功", lastToast());
+        assertNotNull(PreferencesUtils.getString(app, "token"));
+        assertEquals("13800000001", PreferencesUtils.getString(app, "username"));
+    }
+}
