@@ -23,7 +23,6 @@ import com.quavovio.monitor.fragment.WoDeFragment;
 import com.quavovio.monitor.service.MyLogcatService;
 import com.quavovio.monitor.sqlitedb.MyDbSqLiteService;
 import com.quavovio.monitor.utils.PreferencesUtils;
-import com.quavovio.monitor.utils.Util;
 import com.quavovio.monitor.view.BadgeRadioButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,23 +82,6 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setWillSendCount();
         //日志记录
         startService(new Intent(this, MyLogcatService.class));
-        showQingDan();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        showQingDan();
-    }
-
-    /**
-     * After the detail screen's guide (it sets "guide_qingdan"), the list tab is opened once.
-     */
-    private void showQingDan() {
-        if (!isTourists && PreferencesUtils.getBoolean(this, "guide_qingdan", false)) {
-            PreferencesUtils.putBoolean(this, "guide_qingdan", false);
-            home_radio_group.check(R.id.home_rb_qingdan);
-        }
     }
 
     @Override
@@ -171,10 +153,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
-    //任务列表引导，每个版本只显示一次
+    //任务列表引导：详情页引导结束后（guide_qingdan）显示一次
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showGuide(EventBusMessage event) {
-        if (event.isCanGuide() && isFirstInto()) {
+        if (event.isCanGuide() && PreferencesUtils.getBoolean(this, "guide_qingdan", false)) {
+            PreferencesUtils.putBoolean(this, "guide_qingdan", false);
             renWuFragment.showGuideView2();
         }
     }
@@ -184,20 +167,6 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void finishHome(EventFinishMessage event) {
         if (event.isIsfinish()) {
             finish();
-        }
-    }
-
-    /**
-     * Same check as RenWuDetailActivity2.isFirstInto, with its own key: true once per app version.
-     */
-    private boolean isFirstInto() {
-        float versionCode = Util.getVersionCode(this);
-        float versionCodePre = PreferencesUtils.getFloat(this, "home_versionCode", 0.0f);
-        if (versionCode > versionCodePre) {
-            PreferencesUtils.putFloat(this, "home_versionCode", versionCode);
-            return true;
-        } else {
-            return false;
         }
     }
 
