@@ -250,6 +250,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
      * @param loadStats 加载状态
      */
     public void initData(int page, boolean isTag, int loadStats) {
+        this.page = page;
         this.isTag = isTag;
         dialog.show();
         setData();
@@ -436,9 +437,9 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                         if (installed) {
                             Intent intent = new Intent();
                             // This builds the direction URI for the Baidu Maps app. Origin is the
-                            // task position and destination is the user's stored position. Nothing
+                            // user's stored position and destination is the task position. Nothing
                             // happens if the app is not installed.
-                            intent.setData(Uri.parse("baidumap://map/direction?region=0&origin=" + taskBean.getLatitude() + "," + taskBean.getLongitude() + "&destination=" + Local.getInstance().getWeiDu() + "," + Local.getInstance().getJingDu() + "&mode=walking"));
+                            intent.setData(Uri.parse("baidumap://map/direction?region=0&origin=" + Local.getInstance().getWeiDu() + "," + Local.getInstance().getJingDu() + "&destination=" + taskBean.getLatitude() + "," + taskBean.getLongitude() + "&mode=walking"));
                             getActivity().startActivity(intent); //启动调用
                         }
                     }
@@ -763,7 +764,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                 final AlertDialog dialog = customizeDialog.create();
                 View v = View.inflate(getActivity(), R.layout.dialog_date, null);
                 DatePicker picker = (DatePicker) v.findViewById(R.id.datePicker);
-                dialog.setTitle("设置开始时间");
+                dialog.setTitle("设置结束时间");
                 dialog.setView(v);
                 dialog.show();
                 picker.init(year, month - 1, day, new DatePicker.OnDateChangedListener() {
@@ -918,7 +919,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
 
     private void search() {
         hdAddr = renwu_search_edit.getText().toString();
-        setData();
+        initData(0, true, INIT_DATA);
     }
 
     /**
@@ -1029,10 +1030,8 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         taskRequest.setLongitude(local.getJingDu());
         taskRequest.setLatitude(local.getWeiDu());
         taskRequest.setCampaignId(StringUtil.isBlank(hdmc) ? null : (hdmc.split(",")));
-        // When a distance has been submitted, it is stored in hdmc, the same field as the campaign
-        // ids. Both the campaign ids and the distance sent here are therefore read from hdmc, and
-        // "-1" is sent when it is blank.
-        taskRequest.setDistance(StringUtil.isBlank(hdmc) ? "-1" : hdmc);
+        // "-1" is sent when no distance has been submitted.
+        taskRequest.setDistance(StringUtil.isBlank(distence) ? "-1" : distence);
         taskRequest.setMediaId(StringUtil.isBlank(mtgg) ? null : (mtgg.split(",")));
         taskRequest.setCityId(StringUtil.isBlank(city) ? null : (city.split(",")));
         taskRequest.setStartDateStr(startDate.length() > 0 ? startDate.toString() : null);
@@ -1043,6 +1042,8 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
 
     private void setFilterData() {
         manPaiImpl.media();
+        manPaiImpl.city();
+        manPaiImpl.campaign();
     }
 
 
@@ -1369,11 +1370,11 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
             public void onClick(View view) {
                 // Only one entry can be selected, but the loop keeps the last selected one. The
                 // result is a bare distance string such as "500", with no trailing comma.
-                hdmc = "";
+                distence = "";
                 if (distenceList != null) {
                     for (int i = 0; i < distenceList.size(); i++) {
                         if (distenceList.get(i).isSelect()) {
-                            hdmc = distenceList.get(i).getDistance();
+                            distence = distenceList.get(i).getDistance();
                         }
                     }
                     initData(0, true, INIT_DATA);
@@ -1391,10 +1392,10 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         hdmcPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (!"".equals(hdmc)) {
+                if (!"".equals(distence)) {
                     distence_select2.setVisibility(View.GONE);
                     distence_select3.setVisibility(View.VISIBLE);
-                    Set<String> hdmcSet = new HashSet<>(Arrays.asList(hdmc.split(",")));
+                    Set<String> hdmcSet = new HashSet<>(Arrays.asList(distence.split(",")));
                     String ss = "";
                     for (int i = 0; i < distenceList.size(); i++) {
                         if (hdmcSet.contains(distenceList.get(i).getDistance())) {

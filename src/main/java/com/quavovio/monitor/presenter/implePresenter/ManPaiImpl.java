@@ -345,8 +345,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
 
     /**
      * Builds a task query for a guest user. Paging and position are always sent as strings;
-     * optional filters are sent only when set. Unlike task(), this accepts a campaign filter and
-     * has no distance.
+     * optional filters are sent only when set. Unlike task(), this has no distance.
      */
     public void touristTask(TaskRequest request) {
         Map body = new HashMap<>();
@@ -432,9 +431,8 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
     }
 
     /**
-     * Same query shape as touristTask for a signed-in user, with an optional distance filter and
-     * no campaign filter. The raw Map lets the distance value go in without conversion to a
-     * string.
+     * Same query shape as touristTask for a signed-in user, with an optional distance filter. The
+     * raw Map lets the distance value go in without conversion to a string.
      */
     @Override
     public void task(TaskRequest request) {
@@ -447,6 +445,14 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
 
         if (request.getDistance() != null) {
             body.put("distance", request.getDistance());
+        }
+
+        if (request.getCampaignId() != null) {
+            String tem = "";
+            for (String s : request.getCampaignId()) {
+                tem += s + ",";
+            }
+            body.put("campaignId", tem.substring(0, tem.length() - 1));
         }
 
         // Same join rule as touristTask: null skips the filter, an empty list throws.
