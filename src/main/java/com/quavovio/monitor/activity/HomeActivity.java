@@ -15,6 +15,7 @@ import com.quavovio.monitor.BaseActivity;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.EventBusMessage;
 import com.quavovio.monitor.bean.EventFinishMessage;
+import com.quavovio.monitor.bean.UpDateWodeFragmentDate;
 import com.quavovio.monitor.bean.UpdateHomeActivityBrageButton;
 import com.quavovio.monitor.fragment.JinDuFragment;
 import com.quavovio.monitor.fragment.QingDanFragment;
@@ -78,6 +79,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         getSupportFragmentManager().executePendingTransactions();
         renWuFragment.startLocation();
 
+        //我的页面：未读消息数量和资源数在创建时向服务器取
+        UpDateWodeFragmentDate upDateWodeFragmentDate = new UpDateWodeFragmentDate();
+        upDateWodeFragmentDate.setCanupdate(true);
+        EventBus.getDefault().postSticky(upDateWodeFragmentDate);
         registerReceiver(willSendReceiver, new IntentFilter("WILL_SEND_COUNT"));
         setWillSendCount();
         //日志记录
