@@ -1544,7 +1544,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                     ListCacheBean2 fileCacheBean2 = fileCacheBean2List.get(0);
                     longitude = fileCacheBean2.getLongitude();
                     latitude = fileCacheBean2.getLatitude();
-                    address = fileCacheBean2.getAddress();
+                    address = fileCacheBean2.getShootingAddr();
                     shootingTime = fileCacheBean2.getShootingTime();
                 }
             }
