@@ -1163,9 +1163,9 @@ public class RenWuDetailActivity2 extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads using the taskId field set in onCreate. The new intent's extras are not read
-        // here.
+        // Takes the new task id as onCreate does: the extra, else the one the receiver kept last.
         setIntent(intent);
+        taskId = intent.getStringExtra("taskId") != null ? intent.getStringExtra("taskId") : MyReceiver.taskId;
         getData(taskId);
         Log.i(TAG, "----------onNewIntent-------------");
     }
