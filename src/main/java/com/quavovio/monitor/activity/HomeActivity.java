@@ -44,6 +44,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private BadgeRadioButton home_rb_qingdan;
     private BadgeRadioButton home_rb_wode;
     private boolean isTourists;
+    //本页打开时是否带有详情页引导结束的标记（guide_qingdan）
+    private boolean guideQingDan;
 
     //待发送数量变化的广播
     private BroadcastReceiver willSendReceiver = new BroadcastReceiver() {
@@ -59,6 +61,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setContentView(R.layout.activity_home);
         EventBus.getDefault().register(this);
         isTourists = getIntent().getBooleanExtra("tourists", false);
+        guideQingDan = PreferencesUtils.getBoolean(this, "guide_qingdan", false);
 
         renWuFragment = new RenWuFragment();
         Bundle bundle = new Bundle();
@@ -156,7 +159,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     //任务列表引导：详情页引导结束后（guide_qingdan）显示一次
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showGuide(EventBusMessage event) {
-        if (event.isCanGuide() && PreferencesUtils.getBoolean(this, "guide_qingdan", false)) {
+        if (event.isCanGuide() && guideQingDan) {
+            guideQingDan = false;
             PreferencesUtils.putBoolean(this, "guide_qingdan", false);
             renWuFragment.showGuideView2();
         }

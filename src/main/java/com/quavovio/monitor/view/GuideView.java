@@ -79,6 +79,9 @@ public class GuideView extends RelativeLayout {
         });
         if (getParent() == null) {
             decorView.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // Shown from a list's onScroll, i.e. during a layout pass: asking for its own layout
+            // now has that pass lay it out too, else it stays unmeasured (invisible).
+            requestLayout();
         }
     }
 
