@@ -18,6 +18,7 @@ import com.quavovio.monitor.enums.RenWuDetailEnum;
 import java.lang.reflect.Constructor;
 
 import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 /**
@@ -90,6 +91,9 @@ public class TaskVideoPlayerView extends JZVideoPlayerStandard {
      * edit flag and the type before it starts playing.
      */
     public static void myStartFullscreen(Context context, Activity activity, Class _class, String url, boolean canEdit, int type, Object... objects) {
+        // A player already started stops here: its completion clears the fullscreen layout, which
+        // must happen before the fullscreen player is added, not when that one starts.
+        JZVideoPlayerManager.completeAll();
         hideSupportActionBar(context);
         JZUtils.setRequestedOrientation(context, FULLSCREEN_ORIENTATION);
         ViewGroup vp = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
