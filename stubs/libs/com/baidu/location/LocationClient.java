@@ -17,8 +17,9 @@ import java.util.Locale;
  * Stand-in for the Baidu location SDK's LocationClient. After start() it reports, on the main
  * looper, the newest last known location of the platform's enabled providers (GPS gives
  * TypeGpsLocation, any other provider TypeNetWorkLocation), with address and city from the
- * platform Geocoder when the option asks for an address. With no location it reports
- * TypeCriteriaException. A scan span of 1000 ms or more repeats the report until stop().
+ * platform Geocoder when the option asks for an address. With providers on but no fix yet it
+ * reports TypeServerError (nothing to locate by); with no provider on, or no location permission,
+ * TypeCriteriaException (no basis to locate on). A scan span of 1000 ms or more repeats the report until stop().
  */
 public class LocationClient {
     private final Context mContext;
@@ -79,8 +80,10 @@ public class LocationClient {
         BDLocation location = new BDLocation();
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
+        List<String> providers;
         try {
-            for (String provider : manager.getProviders(true)) {
+            providers = manager.getProviders(true);
+            for (String provider : providers) {
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null && (best == null || last.getTime() > best.getTime())) {
                     best = last;
@@ -88,10 +91,10 @@ public class LocationClient {
             }
         } catch (SecurityException e) {
             // 没有定位权限
-            best = null;
+            providers = new ArrayList<>();
         }
         if (best == null) {
-            location.locType = BDLocation.TypeCriteriaException;
+            location.locType = providers.isEmpty() ? BDLocation.TypeCriteriaException : BDLocation.TypeServerError;
             return location;
         }
         location.locType = LocationManager.GPS_PROVIDER.equals(best.getProvider())

@@ -296,7 +296,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         // the client already runs for the task list (HomeActivity started it): its next report comes 3 s later
         gps.findViewById(R.id.readgps).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机", lastToast());
+        assertEquals("定位失败", lastToast());
         assertEquals(saved, addr.getText().toString());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -82,7 +82,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp", shadows = TaskDetailJobsTest.PlaceGeocoder.class)
 public class TaskDetailJobsTest extends JobTestBase {
     private static final String USER1 = "13800000001", USER2 = "13800000002";
-    private static final String NO_BASIS = "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机";
     private static final String CAMERA_DENIED = "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。";
 
     /** The phone's geocoder: every position gets the address the test set. */
@@ -183,7 +182,9 @@ public class TaskDetailJobsTest extends JobTestBase {
     @Test
     public void locationWithoutFixOrPermissionSaysWhy() throws Exception {
         final RenWuDetailActivity2 d = openTask(USER1, "abc123", "101");
-        waitUntil("no fix", () -> ShadowToast.showedToast(NO_BASIS));
+        waitUntil("no fix", () -> ShadowToast.showedToast("定位失败"));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertNotNull(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.custom_gps_time_view));
 
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         d.findViewById(R.id.renwu_detail_gps).performClick();
