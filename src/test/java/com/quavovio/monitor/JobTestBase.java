@@ -67,6 +67,9 @@ public abstract class JobTestBase {
 
     /** Logs in through LoginActivity as a user would and returns the HomeActivity it opens. */
     protected HomeActivity login(String user, String password) throws Exception {
+        // ApiManage keeps GET replies for a second, keyed by their address only: let an earlier user's replies expire
+        final long until = System.currentTimeMillis() + 1100;
+        waitUntil("the app's reply cache to expire", () -> System.currentTimeMillis() > until);
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);

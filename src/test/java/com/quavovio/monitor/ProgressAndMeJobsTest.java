@@ -72,7 +72,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
 
     /**
      * The app keeps GET replies for a second, keyed by their address only (ApiManage's cache rule): let that pass
-     * before an action whose reload counts, and before a login, so no reply of an earlier test's user is reused.
+     * before an action whose reload counts.
      */
     private static void letCacheExpire() throws Exception {
         final long until = System.currentTimeMillis() + 1100;
@@ -81,7 +81,6 @@ public class ProgressAndMeJobsTest extends JobTestBase {
 
     /** Logs in and, once the login's parent check has answered, opens a tab of the home screen. */
     private <T extends Fragment> T openTab(String user, String password, int tab, String field) throws Exception {
-        letCacheExpire();
         home = login(user, password);
         waitUntil("parent check", () -> PreferencesUtils.getInt(app, "resource_count", -1) >= 0);
         home.findViewById(tab).performClick();
