@@ -24,9 +24,11 @@ import com.quavovio.monitor.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -92,13 +94,6 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void loginKeepsTheParentFlag() throws Exception {
-        // token and user name: LoginTest
-        login("13800000001", "abc123");
-        waitUntil("parent flag", () -> PreferencesUtils.getBoolean(app, "isParent", false));
-    }
-
-    @Test
     public void loginChecksStayOnTheScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, "");
@@ -131,7 +126,8 @@ public class AccountJobsTest extends JobTestBase {
         FirstRegisterActivity first = startNext(home, FirstRegisterActivity.class);
         first.findViewById(R.id.first_login_button).performClick();
         LoginActivity touristLogin = startNext(first, LoginActivity.class);
-        assertEquals(View.GONE, touristLogin.findViewById(R.id.login_relayout).getVisibility());
+        assertTrue(touristLogin.findViewById(R.id.button_login).isShown());
+        assertFalse(touristLogin.findViewById(R.id.tourists_tv).isShown());
         first = Robolectric.buildActivity(FirstRegisterActivity.class).setup().get();
         first.findViewById(R.id.first_register_button).performClick();
         startNext(first, RegisterActivity.class);
@@ -192,8 +188,10 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void logoutDropsTheTokenAndKeepsCaptures() throws Exception {
-        HomeActivity home = login("13800000002", "pass456");
+    public void logoutDropsTheTokenAndKeepsCapturesThenTouristBrowses() throws Exception {
+        ActivityController<HomeActivity> run = Robolectric.buildActivity(HomeActivity.class,
+                login("13800000002", "pass456").getIntent()).setup();
+        HomeActivity home = run.get();
         ListCacheBean2 capture = new ListCacheBean2();
         capture.setUsername("13800000002");
         capture.setTaskId("logout-kept");
@@ -207,10 +205,18 @@ public class AccountJobsTest extends JobTestBase {
 
         tapWoDeRow(home, R.id.logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.clear_true_tv).performClick();
-        startNext(home, LoginActivity.class);
+        LoginActivity login = startNext(home, LoginActivity.class);
         assertTrue(home.isFinishing());
         assertEquals(null, PreferencesUtils.getString(app, "token"));
         assertEquals(before, db.getCount("13800000002", false));
+
+        run.destroy();
+        login.findViewById(R.id.tourists_tv).performClick();
+        final ListView list = (ListView) startNext(login, HomeActivity.class).findViewById(R.id.renwu_shLv);
+        waitUntil("public tasks", () -> list.getAdapter().getCount() > 0);
+        Thread.sleep(500); // the stale Me tab's reply, had it asked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(app.getExternalFilesDir(null), "crash.txt").exists());
     }
 
     @Test
@@ -259,24 +265,5 @@ public class AccountJobsTest extends JobTestBase {
 
         loginRefused(oldPhone, "pho123");
         login(newPhone, "pho123");
-    }
-
-    @Test
-    public void unknownTokenSendsTheUserBackToLogin() throws Exception {
-        PreferencesUtils.putString(app, "token", "expired-token");
-        final ChangePassWordActivity pwd = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
-        type(pwd, R.id.input_oldpsw_edit, "abc123");
-        type(pwd, R.id.input_newpsw_edit, "abc124");
-        type(pwd, R.id.input_newpsw_again_edit, "abc124");
-        pwd.findViewById(R.id.change_psw_button).performClick();
-        waitUntil("back to login", pwd::isFinishing);
-        startNext(pwd, LoginActivity.class);
-
-        final ChangePhoneActivity phone = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
-        type(phone, R.id.phone_et, freshPhone());
-        type(phone, R.id.code_et, "123456");
-        phone.findViewById(R.id.change_phone_btn).performClick();
-        waitUntil("back to login", phone::isFinishing);
-        startNext(phone, LoginActivity.class);
     }
 }

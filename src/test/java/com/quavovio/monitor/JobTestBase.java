@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -67,15 +70,30 @@ public abstract class JobTestBase {
 
     /** Logs in through LoginActivity as a user would and returns the HomeActivity it opens. */
     protected HomeActivity login(String user, String password) throws Exception {
-        // ApiManage keeps GET replies for a second, keyed by their address only: let an earlier user's replies expire
-        final long until = System.currentTimeMillis() + 1100;
-        waitUntil("the app's reply cache to expire", () -> System.currentTimeMillis() > until);
+        // let an earlier user's replies expire
+        letCacheExpire(System.currentTimeMillis());
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         ((Button) login.findViewById(R.id.button_login)).performClick();
         waitUntil("login", () -> login.isFinishing());
         return startNext(login, HomeActivity.class);
+    }
+
+    /** ApiManage keeps GET replies for a second, keyed by their address only: waits until those made since then expire. */
+    protected static void letCacheExpire(final long since) throws Exception {
+        waitUntil("the app's one-second reply cache to expire", () -> System.currentTimeMillis() > since + 1100);
+    }
+
+    /** Drags a finger down (dy > 0) or up (dy < 0) across the view, as a pull to refresh or load more. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Builds the activity that the given one started last, with the intent it was given. */

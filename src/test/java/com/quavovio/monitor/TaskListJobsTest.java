@@ -7,12 +7,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -69,19 +67,6 @@ public class TaskListJobsTest extends JobTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Drags the refresh layout by dy pixels, as a finger would. */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + dy / 4, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], x, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** Draws the screen frame by frame for a second, as the display would, so the drawer slides to its end. */
     private static void settle(HomeActivity home) {
         View root = home.getWindow().getDecorView();
@@ -90,6 +75,16 @@ public class TaskListJobsTest extends JobTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
+    }
+
+    private static List<View> markers(MapView map) {
+        List<View> markers = new ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i) instanceof ImageView) {
+                markers.add(map.getChildAt(i));
+            }
+        }
+        return markers;
     }
 
     /** Opens a filter-bar popup, taps the given grid positions and submits. */
@@ -219,12 +214,7 @@ public class TaskListJobsTest extends JobTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.swipeRefreshLayout).getVisibility());
         assertEquals("地图展示", text(home.getWindow().getDecorView(), R.id.change_text));
 
-        List<View> markers = new ArrayList<>();
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i) instanceof ImageView) {
-                markers.add(map.getChildAt(i));
-            }
-        }
+        List<View> markers = markers(map);
         assertEquals(10, markers.size());
         // zoomed to the box of the ten tasks (Shanghai to Beijing), centred on its middle
         MapStatus status = map.getMap().getMapStatus();
@@ -254,10 +244,17 @@ public class TaskListJobsTest extends JobTestBase {
         assertEquals("baidumap://map/direction?region=0&origin=31.2237,121.4456&destination=31.241,121.439&mode=walking",
                 shadowOf(home).getNextStartedActivity().getDataString());
 
-        // back to the list
+        // filters chosen on the map: the three Shanghai metro boxes, some 13 km across, fill the map
+        pickInPopup(home, R.id.mtgg_select, R.id.mtgg_gridviews, R.id.submit_mtgg, 1);
+        pickInPopup(home, R.id.city_select, R.id.city_gridviews, R.id.submit_city, 0);
+        waitUntil("three markers", () -> markers(map).size() == 3);
+        assertEquals(13f, map.getMap().getMapStatus().zoom, 0f);
+
+        // back to the list, which shows the filtered rows
         home.findViewById(R.id.change).performClick();
         assertEquals(View.GONE, map.getVisibility());
         assertEquals("列表展示", text(home.getWindow().getDecorView(), R.id.change_text));
-        assertEquals(10, list(home).getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海市长宁区长宁路1018号中山公园站", text(list(home).getChildAt(1), R.id.renwu_addr));
     }
 }

@@ -82,10 +82,12 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         getSupportFragmentManager().executePendingTransactions();
         renWuFragment.startLocation();
 
-        //我的页面：未读消息数量和资源数在创建时向服务器取
-        UpDateWodeFragmentDate upDateWodeFragmentDate = new UpDateWodeFragmentDate();
-        upDateWodeFragmentDate.setCanupdate(true);
-        EventBus.getDefault().postSticky(upDateWodeFragmentDate);
+        //我的页面：未读消息数量和资源数在创建时向服务器取（游客没有我的页面）
+        if (!isTourists) {
+            UpDateWodeFragmentDate upDateWodeFragmentDate = new UpDateWodeFragmentDate();
+            upDateWodeFragmentDate.setCanupdate(true);
+            EventBus.getDefault().postSticky(upDateWodeFragmentDate);
+        }
         registerReceiver(willSendReceiver, new IntentFilter("WILL_SEND_COUNT"));
         setWillSendCount();
         //日志记录

@@ -1529,16 +1529,16 @@ public class RenWuDetailActivity2 extends BaseActivity implements
             String fileType = pictureBean.getFileNameValue();
             resourceReturnList = pictureBean.getReturnReasonList();
             otherReason = pictureBean.getOtherReason();
-            // A shooting time of 0 means the server bean has no capture metadata. The first local
-            // cache row with the same fileNameValue is used instead.
+            // A shooting time of 0 means the server bean has no capture metadata. The slot's unsent
+            // local row, read by grid position as loadData reads it, is used instead.
             if (shootingTime == 0) {
                 List<ListCacheBean2> fileCacheBean2List = null;
                 try {
-                    fileCacheBean2List = dbSqliteService.queryListByFileType(taskId, username, fileType);
-                    Log.i("RenwuDetailActivity2", "showPic,dbSqliteService.queryListByFileType");
+                    fileCacheBean2List = getUrlAndStatusFromDBbyPosition(pictureBean.getGridPosition(), false);
+                    Log.i("RenwuDetailActivity2", "showPic,getUrlAndStatusFromDBbyPosition");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.i("RenwuDetailActivity2", "showPic,dbSqliteService.queryListByFileType,Exception");
+                    Log.i("RenwuDetailActivity2", "showPic,getUrlAndStatusFromDBbyPosition,Exception");
                 }
                 if (fileCacheBean2List != null && fileCacheBean2List.size() > 0) {
                     ListCacheBean2 fileCacheBean2 = fileCacheBean2List.get(0);

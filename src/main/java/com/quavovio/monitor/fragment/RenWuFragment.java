@@ -496,6 +496,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                     bmapView.setVisibility(View.GONE);
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                     change_text.setText("列表展示");
+                    renWuAdapter.upData(dataList);
                 }
             }
         });
@@ -982,7 +983,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         int[] levels = new int[]{
                 10, 20, 50, 100,
                 200, 500, 1000, 2000,
-                5000, 1000, 2000,
+                5000, 10000, 20000,
                 25000, 50000, 100000,
                 200000, 500000,
                 1000000, 2000000

@@ -247,10 +247,10 @@ public class MyDbSqLiteService {
         List<ListCacheBean2> list = new ArrayList<>();
         Cursor cursor = null;
         String[] selectionArgs = {taskId, username, signName};
-        // Matches the slot name that insert writes to FILE_NAME_VALUE. The schema has no FILE_NAME
-        // column, so queryListByTaskIdAndUsername2 and queryListByTaskIdAndUsernameAndFileName
-        // fail at query time.
-        cursor = db.query(MySQLiteOpenHelper.TABLE_NAME, null, "TASK_ID=? and USERNAME=? and FILE_NAME_VALUE=?", selectionArgs, null, null, null);
+        // Matches the FILE_NAME column, while insert writes FILE_NAME_VALUE and the schema has no
+        // FILE_NAME column, so this and queryListByTaskIdAndUsername2 and
+        // queryListByTaskIdAndUsernameAndFileName fail at query time.
+        cursor = db.query(MySQLiteOpenHelper.TABLE_NAME, null, "TASK_ID=? and USERNAME=? and FILE_NAME=?", selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
             ListCacheBean2 bean = getFromCursorData(cursor);
             list.add(bean);
