@@ -3,13 +3,11 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * Stand-in for the Baidu map SDK's SDKInitializer. The map here draws with plain views, so
- * initialising only keeps the application context.
+ * Stand-in for the Baidu map SDK's SDKInitializer. The map here draws with plain views, so there
+ * is nothing to initialise.
  */
 public class SDKInitializer {
-    private static Context sContext;
 
     public static void initialize(Context context) {
-        sContext = context.getApplicationContext();
     }
 }

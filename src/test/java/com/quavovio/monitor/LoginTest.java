@@ -1,7 +1,5 @@
 package com.quavovio.monitor;
 
-import android.view.View;
-
 import com.quavovio.monitor.activity.HomeActivity;
 import com.quavovio.monitor.activity.LoginActivity;
 import com.quavovio.monitor.utils.PreferencesUtils;
@@ -11,14 +9,15 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends JobTestBase {
 
     @Test
     public void launcherOpensWithItsLoginForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(View.VISIBLE, login.findViewById(R.id.login_relayout).getVisibility());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.button_login).getVisibility());
+        assertTrue(login.findViewById(R.id.button_login).isShown());
+        assertTrue(login.findViewById(R.id.tourists_tv).isShown());
     }
 
     @Test
@@ -28,5 +27,6 @@ public class LoginTest extends JobTestBase {
         assertEquals("登录成功", lastToast());
         assertNotNull(PreferencesUtils.getString(app, "token"));
         assertEquals("13800000001", PreferencesUtils.getString(app, "username"));
+        waitUntil("parent flag", () -> PreferencesUtils.getBoolean(app, "isParent", false));
     }
 }

@@ -11,10 +11,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -70,15 +68,6 @@ public class ProgressAndMeJobsTest extends JobTestBase {
 
     private HomeActivity home;
 
-    /**
-     * The app keeps GET replies for a second, keyed by their address only (ApiManage's cache rule): let that pass
-     * before an action whose reload counts.
-     */
-    private static void letCacheExpire() throws Exception {
-        final long until = System.currentTimeMillis() + 1100;
-        waitUntil("the app's one-second reply cache to expire", () -> System.currentTimeMillis() > until);
-    }
-
     /** Logs in and, once the login's parent check has answered, opens a tab of the home screen. */
     private <T extends Fragment> T openTab(String user, String password, int tab, String field) throws Exception {
         home = login(user, password);
@@ -94,17 +83,6 @@ public class ProgressAndMeJobsTest extends JobTestBase {
 
     private static int badge(View button) {
         return ReflectionHelpers.<Integer>getField(button, "badgeNumber");
-    }
-
-    /** Drags a finger down (dy > 0) or up (dy < 0) across the view, as a pull to refresh or load more. */
-    private static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Taps a row of a notice list, laying the list out first as a frame would. */
@@ -227,7 +205,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         // an unread task notice opens its task and is read: the counts drop on both badges
         HistoryNoticeActivity tasks = openNotices(menu, R.id.renwu_message_relayout, 2);
         assertEquals("任务审核通知", text(tasks.getWindow().getDecorView(), R.id.notice_title));
-        letCacheExpire();
+        letCacheExpire(System.currentTimeMillis());
         tapRow(tasks.findViewById(R.id.notice_recycleView), 0);
         Intent task = shadowOf(tasks).getNextStartedActivity();
         assertEquals(RenWuDetailActivity2.class.getName(), task.getComponent().getClassName());
@@ -236,7 +214,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
 
         // system notices: all read, a touch opens the home screen, then cleared; task notices stay
         HistoryNoticeActivity notices = openNotices(menu, R.id.sys_message_relayout, 1);
-        letCacheExpire();
+        letCacheExpire(System.currentTimeMillis());
         popup(notices, R.id.do_notice_layout, R.id.set_read_text);
         waitForUnread(wode, 1);
         tapRow(notices.findViewById(R.id.notice_recycleView), 0);
@@ -246,7 +224,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         assertEquals(1, badge(wode.findViewById(R.id.rb_message)));
 
         // from the menu: all read, then all cleared
-        letCacheExpire();
+        letCacheExpire(System.currentTimeMillis());
         popup(menu, R.id.do_message_layout, R.id.set_read_text);
         waitForUnread(wode, -1);
         waitUntil("menu reload", () -> m.findViewById(R.id.renwu_message_count).getVisibility() == View.GONE);
@@ -359,7 +337,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         // Robolectric gives each test new app folders but keeps the database handle opened by an earlier test
         MyDbSqLiteService.setDb(new MySQLiteOpenHelper(new DatabaseContext(app)).getWritableDatabase());
         try {
-            letCacheExpire();
+            letCacheExpire(System.currentTimeMillis());
             home = login("13800000002", "pass456");
             Intent service = shadowOf(app).getNextStartedService();
             assertEquals(MyLogcatService.class.getName(), service.getComponent().getClassName());

@@ -2,9 +2,7 @@ package com.quavovio.monitor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,16 +114,6 @@ public class ResourceListJobsTest extends JobTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Drags a finger up over the view, as when pulling a list past its end to load more. */
-    private void dragUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 600, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 600, 0));
-    }
-
     @Test
     public void waitingCapturesListTenAtATimeAndOpenTheirDetail() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -137,7 +125,7 @@ public class ResourceListJobsTest extends JobTestBase {
         assertEquals(10, waiting.getAdapter().getCount());
         waiting.setSelection(9);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        dragUp(v(R.id.swipeRefreshLayout1));
+        drag(v(R.id.swipeRefreshLayout1), -600);
         assertEquals(11, waiting.getAdapter().getCount());
 
         // the grid shows the same captures two to a row; touching one opens its detail

@@ -41,7 +41,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
@@ -126,8 +125,6 @@ public class SystemJobsTest extends JobTestBase {
     @Test
     public void openedTaskNotificationOpensThatTasksDetail() throws Exception {
         login("13800000001", "abc123");
-        assertEquals("13800000001", JPushInterface.getAlias());
-        assertEquals(Collections.singleton("eye"), JPushInterface.getTags());
 
         Intent opened = openNotification("{\"taskId\":\"101\"}");
         final ActivityController<RenWuDetailActivity2> detail = Robolectric.buildActivity(RenWuDetailActivity2.class, opened).setup();

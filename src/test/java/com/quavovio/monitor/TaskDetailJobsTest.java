@@ -292,6 +292,13 @@ public class TaskDetailJobsTest extends JobTestBase {
         assertEquals("拍摄地点：上海市黄浦区南京东路330号", text(viewer, R.id.renwu_pic_addr));
         assertEquals("经纬度：121.479，31.237", text(viewer, R.id.renwu_pic_location));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.renwu_pic_repaizhao).getVisibility());
+        // retaken before it is sent: the new capture replaces the unsent one
+        viewer.findViewById(R.id.renwu_pic_repaizhao).performClick();
+        takePhoto(d, 1, 1);
+        waitUntil("the retake alone kept", () -> {
+            List<ListCacheBean2> rows = MyDbSqLiteService.getInstance(app).queryListByPositionAndUsername("101", 5, USER1, false);
+            return rows.size() == 1 && !rows.get(0).getId().equals(row.getId());
+        });
     }
 
     @Test
@@ -303,7 +310,7 @@ public class TaskDetailJobsTest extends JobTestBase {
 
         tap(d, 0, 0);
         File photo = takePhoto(d, 0, 0);
-        letResponsesAge(opened);
+        letCacheExpire(opened);
         EventBus.getDefault().register(this);
         try {
             group(d, 0).findViewById(R.id.renwu_detail_group_text3).performClick();
@@ -343,7 +350,7 @@ public class TaskDetailJobsTest extends JobTestBase {
 
         tap(d, 0, 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(d).getNextStartedActivityForResult().intent.getAction());
-        letResponsesAge(loaded);
+        letCacheExpire(loaded);
         d.findViewById(R.id.renwu_detail_judge_text).performClick();
         JudgeActivity again = startNext(d, JudgeActivity.class);
         final ListView saved = again.findViewById(R.id.judge_listview);
@@ -402,11 +409,6 @@ public class TaskDetailJobsTest extends JobTestBase {
         final ExpandableListView rows = detail.findViewById(R.id.renwu_detail_expandListView);
         waitUntil("task detail", () -> rows.getExpandableListAdapter().getGroupCount() > 0);
         return detail;
-    }
-
-    /** The app keeps each answer for 1 s: a user reading the same address again comes later than that. */
-    private static void letResponsesAge(final long since) throws Exception {
-        waitUntil("the 1 s response cache to age", () -> System.currentTimeMillis() > since + 1100);
     }
 
     private RenWuDetailActivity2 open(Intent intent) {

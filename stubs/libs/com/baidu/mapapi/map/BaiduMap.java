@@ -9,17 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK's BaiduMap: keeps the markers, info window, map status and
- * my-location data, and shows markers and the info window as views in its MapView. A marker view
- * calls the marker click listener when clicked. Status changes apply at once (no animation).
+ * Stand-in for the Baidu map SDK's BaiduMap: keeps the markers, info window and map status, and
+ * shows markers and the info window as views in its MapView. A marker view calls the marker click
+ * listener when clicked. Status changes apply at once (no animation). The my-location layer is
+ * not drawn.
  */
 public class BaiduMap {
     private final MapView mMapView;
     private final List<Marker> mMarkers = new ArrayList<>();
     // 默认中心北京，级别12
     private MapStatus mMapStatus = new MapStatus(new LatLng(39.914935, 116.403119), 12);
-    private MyLocationData mLocationData;
-    private boolean mMyLocationEnabled;
     private View mInfoWindowView;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnMapClickListener mOnMapClickListener;
@@ -115,18 +114,8 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return mLocationData;
     }
 }

@@ -24,8 +24,4 @@ public final class Marker {
     public Bundle getExtraInfo() {
         return extraInfo;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

@@ -14,8 +14,8 @@ import com.quavovio.monitor.bean.TaskBannerInfo;
 import java.util.List;
 
 /**
- * The task banner images of the detail header, in a horizontal list. Each image is 250 x 159 of
- * a 375-wide design, scaled to the screen width.
+ * The task banner images of the detail header, in a horizontal list; SpacesItemDecoration sizes
+ * each image.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder> {
 
@@ -30,11 +30,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_task_banner, parent, false);
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.width = screenWidth * 250 / 375;
-        params.height = screenWidth * 159 / 375;
-        view.setLayoutParams(params);
         return new MyViewHolder(view);
     }
 

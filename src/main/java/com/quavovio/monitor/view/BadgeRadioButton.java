@@ -18,22 +18,8 @@ public class BadgeRadioButton extends AppCompatRadioButton {
     private Paint badgePaint;
     private Paint numberPaint;
 
-    public BadgeRadioButton(Context context) {
-        super(context);
-        init();
-    }
-
     public BadgeRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BadgeRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         float density = getResources().getDisplayMetrics().density;
         badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         badgePaint.setColor(Color.RED);

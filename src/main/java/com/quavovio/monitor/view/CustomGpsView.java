@@ -17,10 +17,6 @@ import com.quavovio.monitor.R;
 public class CustomGpsView extends LinearLayout implements View.OnClickListener {
     private OnCustomClickListener onCustomClickListener;
 
-    public CustomGpsView(Context context) {
-        this(context, null);
-    }
-
     public CustomGpsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

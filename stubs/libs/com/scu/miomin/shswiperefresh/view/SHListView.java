@@ -9,15 +9,7 @@ import android.widget.ListView;
  */
 public class SHListView extends ListView {
 
-    public SHListView(Context context) {
-        super(context);
-    }
-
     public SHListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SHListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

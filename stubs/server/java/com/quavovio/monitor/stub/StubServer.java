@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,8 +83,6 @@ public class StubServer {
     private final List<Map<String, Object>> appLogs = new ArrayList<>();
     private final String accessKeyId = "STS." + hex(8), accessKeySecret = hex(16), securityToken = hex(24);
     private int seq = 1000;
-    private HttpServer server;
-    private ExecutorService executor;
     private String base;
 
     public StubServer() {
@@ -103,18 +100,12 @@ public class StubServer {
 
     /** Starts on 127.0.0.1 with a free port and returns the base URL, ending in "/". */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public String url() {
@@ -176,11 +167,10 @@ public class StubServer {
         if (r.equals("GET /api/media")) return ok(s.media);
         if (r.equals("GET /api/city")) return ok(s.cities);
         if (r.equals("GET /api/campaign")) return ok(s.campaigns);
-        if (r.equals("GET /api/task_resource_token")) return ossToken(me);
-        if (r.equals("GET /api/app_version") || r.equals("GET /api/app-version/check")) return ok(map("appType", "android", "versionName", "2.1.0", "downloadUrl", "", "description", "", "forceUpdate", false, "needUpdate", false, "update", false));
         if (r.equals("POST /api/my-app-log")) return appLog(me, q, ex.getRequestHeaders().getFirst("Content-Type"), body);
         if (!r.startsWith("GET /api/") && !r.startsWith("POST /api/") && !r.startsWith("PUT /api/")) return notFound();
         if (me == null) return new Reply(401, gson.toJson(fail(700, "登录已过期，请重新登录")).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+        if (r.equals("GET /api/task_resource_token")) return ossToken(me);
         if (r.equals("PUT /api/user/reset_pwd")) return resetPwd(me, json(body).getAsJsonObject());
         if (r.equals("PUT /api/user/reset_phone")) return resetPhone(me, json(body).getAsJsonObject());
         if (r.equals("GET /api/user_cascade/preload_info")) return ok(map("is_parent", me.isParent, "resource_count", current(null, me.id).size()));
@@ -376,12 +366,9 @@ public class StubServer {
     // ---------- resources ----------
 
     private Object ossToken(User me) {
-        String expiration = "2099-12-31T00:00:00Z";
-        Map<String, Object> cred = map("accessKeyId", accessKeyId, "accessKeySecret", accessKeySecret, "securityToken", securityToken, "expiration", expiration);
-        Map<String, Object> out = ok(map("bucketName", BUCKET, "endpoint", base.substring(0, base.length() - 1),
-                "objectNamePrefix", "task/" + (me == null ? "public" : me.id) + "/", "credentials", cred));
-        out.putAll(map("AccessKeyId", accessKeyId, "AccessKeySecret", accessKeySecret, "SecurityToken", securityToken, "Expiration", expiration));
-        return out;
+        Map<String, Object> cred = map("accessKeyId", accessKeyId, "accessKeySecret", accessKeySecret, "securityToken", securityToken, "expiration", "2099-12-31T00:00:00Z");
+        return ok(map("bucketName", BUCKET, "endpoint", base.substring(0, base.length() - 1),
+                "objectNamePrefix", "task/" + me.id + "/", "credentials", cred));
     }
 
     private Object oss(HttpExchange ex, String key, byte[] body) throws Exception {
