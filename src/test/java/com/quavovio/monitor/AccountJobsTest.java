@@ -189,6 +189,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void logoutDropsTheTokenAndKeepsCapturesThenTouristBrowses() throws Exception {
+        // the home screen the login opened, run by a controller that can destroy it as the system does after finish()
         ActivityController<HomeActivity> run = Robolectric.buildActivity(HomeActivity.class,
                 login("13800000002", "pass456").getIntent()).setup();
         HomeActivity home = run.get();
