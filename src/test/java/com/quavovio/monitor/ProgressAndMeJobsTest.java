@@ -155,6 +155,9 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         assertEquals(String.valueOf(PreferencesUtils.getInt(app, "resource_count", -1)), text(v, R.id.resource_count_tv));
         assertEquals(View.VISIBLE, v.findViewById(R.id.register_relayout).getVisibility());
         waitUntil("unread count", () -> badge(v.findViewById(R.id.rb_message)) == 3 && badge(home.findViewById(R.id.home_rb_wode)) == 3);
+        // no run log written yet: nothing to send, and the progress dialog goes away
+        v.findViewById(R.id.show_log_relayout).performClick();
+        assertFalse(ReflectionHelpers.<Dialog>getField(wode, "dialog").isShowing());
     }
 
     @Test
@@ -185,6 +188,13 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         sheet.findViewById(R.id.friend_btn).performClick();
         assertEquals("QV8K2M7A", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(weChat, shadowOf(home).getNextStartedActivity().getComponent());
+
+        // no app that takes the share: the sheet says so
+        shadowOf(app).checkActivities(true);
+        sheet.findViewById(R.id.qq_btn).performClick();
+        assertEquals("您还没有安装QQ", lastToast());
+        sheet.findViewById(R.id.weixing_btn).performClick();
+        assertEquals("您还没有安装微信", lastToast());
     }
 
     @Test

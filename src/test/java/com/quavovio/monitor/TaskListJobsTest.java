@@ -24,9 +24,12 @@ import com.baidu.mapapi.map.MapView;
 import com.quavovio.monitor.activity.HomeActivity;
 import com.quavovio.monitor.activity.RenWuDetailActivity2;
 import com.quavovio.monitor.bean.TaskBean;
+import com.quavovio.monitor.utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,6 +192,10 @@ public class TaskListJobsTest extends JobTestBase {
         home.findViewById(R.id.shaixuan).performClick();
         settle(home);
         home.findViewById(R.id.reset_filter).performClick();
+        // campaign 2 taken off again leaves campaign 12 whole, and so does 12 in turn
+        for (int p : new int[]{2, 1, 1, 2}) {
+            ((AdapterView<?>) home.findViewById(R.id.filter_grid_hdmc)).performItemClick(null, p, p);
+        }
         for (int grid : new int[]{R.id.filter_grid_mtgg, R.id.filter_grid_city, R.id.filter_grid_hdmc}) {
             ((AdapterView<?>) home.findViewById(grid)).performItemClick(null, 0, 0);
         }
@@ -203,6 +210,19 @@ public class TaskListJobsTest extends JobTestBase {
         assertEquals("户外大牌", text(home.getWindow().getDecorView(), R.id.mtgg_select_value));
         assertEquals("上海", text(home.getWindow().getDecorView(), R.id.city_select_value));
         assertEquals("春季新品推广", text(home.getWindow().getDecorView(), R.id.hdmc_select_value));
+    }
+
+    @Test
+    public void pullingUpAfterTheFirstPageWasRefusedAsksForNoPage() throws Exception {
+        // a session that has expired: the server refuses the first page
+        letCacheExpire(System.currentTimeMillis());
+        PreferencesUtils.putString(app, "token", "expired");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final Dialog loading = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "renWuFragment"), "dialog");
+        waitUntil("refused", () -> !loading.isShowing());
+        View swipe = home.findViewById(R.id.swipeRefreshLayout);
+        drag(swipe, -300 * home.getResources().getDisplayMetrics().density);
+        assertEquals("没有更多数据", text(swipe, R.id.title));
     }
 
     @Test

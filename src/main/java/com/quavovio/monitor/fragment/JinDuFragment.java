@@ -127,6 +127,9 @@ public class JinDuFragment extends BaseFragment implements IBaseFragment,View.On
             }
             jinDuAdapter.upData(dataList);
         }else{
+            // The page goes back to the last one the list holds, so the failed page is asked for
+            // again.
+            page = Math.max(0, (dataList.size() - 1) / rows);
             // Needs an attached activity; a result that arrives after the fragment is detached
             // throws here.
             Toast.makeText(getActivity().getApplicationContext(), progressResult.getMessage(), 1).show();
@@ -183,8 +186,8 @@ public class JinDuFragment extends BaseFragment implements IBaseFragment,View.On
             public void onLoading() {
                 // 尚无成功加载的结果时不能翻页
                 if (progressResult != null && (page+1) * rows < progressResult.getData().getTotalElements()) {
-                    // The page number is raised before the reply arrives; a failed load more does
-                    // not lower it, so the next try asks for the page after.
+                    // The page number is raised before the reply arrives; a failed reply sets it
+                    // back in updateList.
                     page = page + 1;
                     isTag = false;
                     loadStatus = LOADMORE_DATA;

@@ -596,9 +596,9 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.left_title:
-                // A tap on the tab that is already active does nothing. The grid pane (12) still
-                // falls through and reloads.
-                if (currentSelect == 1) {
+                // A tap on the tab that is already active, in its list (1) or grid (12) pane, does
+                // nothing.
+                if (currentSelect == 1 || currentSelect == 12) {
                     return;
                 }
                 left_title.setBackgroundResource(R.drawable.select_title_left);
@@ -663,6 +663,8 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     if (dataListSent.size() == 0) {
                         setDataFromNet();
+                    } else if (currentSelect == 22) {
+                        sentPicAdapter.upData(dataListSent);
                     } else {
                         sentAdapter.upData(dataListSent);
                     }
@@ -809,6 +811,9 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
                         dataListWillSend.addAll(list);
                         willSendAdapter.upData(dataListWillSend);
                         swipeRefreshLayout1.finishLoadmore();
+                    } else {
+                        willSendPage--;
+                        swipeRefreshLayout1.finishLoadmore();
                     }
                 } else {
                     swipeRefreshLayout1.finishLoadmore();
@@ -897,6 +902,9 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
                     if (list != null && list.size() > 0) {
                         dataListWillSend.addAll(list);
                         willSendPicAdapter.upData(dataListWillSend);
+                        swipeRefreshLayout12.finishLoadmore();
+                    } else {
+                        willSendPage--;
                         swipeRefreshLayout12.finishLoadmore();
                     }
                 } else {
@@ -1044,6 +1052,9 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
                         ossService.putObject(ossResourcesList);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        stopTimeTask();
+                        hidProgressDialog();
+                        Toast.makeText(getActivity(), "要上传的文件不存在", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -360,7 +360,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         renwu_search_edit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if(keyCode == KeyEvent.KEYCODE_ENTER){
+                if(keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN){
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     search();
@@ -1091,13 +1091,12 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                 }
             }
 
-            // The counts are read only in tourist mode. data is used without a null check here,
-            // even though it is checked above.
+            // The counts are read only in tourist mode. A response without data counts 0.
             if (isTourists) {
                 TaskResult.DateBean data = taskResult.getData();
                 int near_count = 0;
                 int city_count = 0;
-                TaskResult.DateBean.AdditionalParams additionalParams = data.getAdditionalParams();
+                TaskResult.DateBean.AdditionalParams additionalParams = data == null ? null : data.getAdditionalParams();
                 if (additionalParams != null) {
                     near_count = additionalParams.getNear_task_count();
                     city_count = additionalParams.getCity_task_count();
@@ -1134,9 +1133,9 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                     if (mtggList.get(position).isSelected()) {
                         mtggList.get(position).setSelected(false);
                         // The id strings here are each followed by a trailing comma, so removal
-                        // matches the id together with its comma. For example, "3," is removed
-                        // from "13,3," as a substring, which also turns "13," into "1".
-                        mtgg = mtgg.replace(mtggList.get(position).getId() + ",", "");
+                        // matches the id between commas. For example, taking "3" from "13,3,"
+                        // leaves "13,".
+                        mtgg = ("," + mtgg).replace("," + mtggList.get(position).getId() + ",", ",").substring(1);
                     } else {
                         mtggList.get(position).setSelected(true);
                         // Ids are appended in click order, each followed by a comma, for example
@@ -1159,7 +1158,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (cityList.get(position).isSelected()) {
                         cityList.get(position).setSelected(false);
-                        city = city.replace(cityList.get(position).getId() + ",", "");
+                        city = ("," + city).replace("," + cityList.get(position).getId() + ",", ",").substring(1);
                     } else {
                         cityList.get(position).setSelected(true);
                         city = city + cityList.get(position).getId() + ",";
@@ -1180,7 +1179,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (hdmcList.get(position).isSelected()) {
                         hdmcList.get(position).setSelected(false);
-                        hdmc = hdmc.replace(hdmcList.get(position).getId() + ",", "");
+                        hdmc = ("," + hdmc).replace("," + hdmcList.get(position).getId() + ",", ",").substring(1);
                     } else {
                         hdmcList.get(position).setSelected(true);
                         hdmc = hdmc + hdmcList.get(position).getId() + ",";
@@ -1476,10 +1475,8 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         Glide.with(getActivity()).load(R.mipmap.guide2).into(image);
 
 
-        int min = shLv.getFirstVisiblePosition();
-        // getChildAt takes an index among the visible children. Passing the first visible adapter
-        // position is correct only while the list is scrolled to the top.
-        LinearLayout linearLayoutq = (LinearLayout) shLv.getChildAt(min);
+        // getChildAt takes an index among the visible children: 0 is the first visible row.
+        LinearLayout linearLayoutq = (LinearLayout) shLv.getChildAt(0);
 
         guideView = GuideView.Builder
                 .newInstance(getActivity())
@@ -1707,9 +1704,9 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                 int contentSize = (page + 1) * rows;
                 // The next page is requested only while fewer than (page + 1) * rows items have
                 // been covered. For example, with page 1 and rows 10, the 20 items covered are
-                // compared against the total. taskResult is null until the first successful
-                // response arrives.
-                if (contentSize < taskResult.getData().getTotalElements().intValue()) {
+                // compared against the total. Until a successful response with data has arrived
+                // there is no total, and no page is asked for.
+                if (taskResult != null && taskResult.getData() != null && contentSize < taskResult.getData().getTotalElements().intValue()) {
                     page++;
                     isTag = false;
                     if (isTourists) {

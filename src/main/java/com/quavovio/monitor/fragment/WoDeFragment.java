@@ -1,6 +1,7 @@
 package com.quavovio.monitor.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
@@ -198,6 +199,9 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
                         String content = SystemUtil.getSystemModel()+" 手机版本："+SystemUtil.getSystemVersion()+"  上了么版本号：2.1.0";
                         manPaiImpl.submitAppLog(content,userNameStr,fileMap,"运行日志");
                     }
+                } else {
+                    // No log to send: no request goes out, so the dialog is closed here.
+                    hidProgressDialog();
                 }
 
                 break;
@@ -341,7 +345,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
     }
     /**
      * Explicit component of the QQ app. If QQ is not installed, startActivityForResult throws
-     * ActivityNotFoundException. Request code 2 identifies this share.
+     * ActivityNotFoundException, and the user is told so. Request code 2 identifies this share.
      */
     private void shareToQQ(String code) {
         Intent mqqIntent = new Intent();
@@ -349,7 +353,11 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
         mqqIntent.putExtra(Intent.EXTRA_TEXT, code);
         mqqIntent.setType("text/plain");
         mqqIntent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-        startActivityForResult(mqqIntent, 2);
+        try {
+            startActivityForResult(mqqIntent, 2);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.makeText(getActivity(), "您还没有安装QQ", Toast.LENGTH_SHORT).show();
+        }
     }
     /**
      * Explicit WeChat share component, request code 1. It has the same not-installed behaviour as
@@ -361,7 +369,11 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
         intent.putExtra(Intent.EXTRA_TEXT, code);
         intent.setType("text/plain");
         intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        startActivityForResult(intent, 1);
+        try {
+            startActivityForResult(intent, 1);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.makeText(getActivity(), "您还没有安装微信", Toast.LENGTH_SHORT).show();
+        }
     }
     private String getResourcesUri(@DrawableRes int id) {
         Resources resources = getResources();
@@ -448,7 +460,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
         if (upDateWodeFragmentDate.isCanupdate()){
             message_count = upDateWodeFragmentDate.getMessageCount();
             // The server is queried for message and resource counts only when the event carries a
-            // count of zero; a non-zero count is kept as given.
+            // count of zero; a non-zero count is shown as given.
             if (message_count==0){
                 if (manPaiImpl!=null){
                     manPaiImpl.getMessageCount();
@@ -458,6 +470,8 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
                     manPaiImpl.getMessageCount();
                     manPaiImpl.isParentNo();
                 }
+            } else if (rb_message!=null){
+                rb_message.setBadgeNumber(message_count);
             }
         }
     }
