@@ -28,7 +28,9 @@ import com.quavovio.monitor.activity.NewMessageActivity;
 import com.quavovio.monitor.activity.RenWuDetailActivity2;
 import com.quavovio.monitor.activity.VersionActivity;
 import com.quavovio.monitor.activity.ZscqActivity;
+import com.quavovio.monitor.adapter.JinDuAdapter;
 import com.quavovio.monitor.bean.ListCacheBean2;
+import com.quavovio.monitor.bean.ProgressBean;
 import com.quavovio.monitor.service.MyLogcatService;
 import com.quavovio.monitor.sqlitedb.DatabaseContext;
 import com.quavovio.monitor.sqlitedb.MyDbSqLiteService;
@@ -36,6 +38,8 @@ import com.quavovio.monitor.sqlitedb.MySQLiteOpenHelper;
 import com.quavovio.monitor.utils.CleanMessageUtil;
 import com.quavovio.monitor.utils.PreferencesUtils;
 import com.quavovio.monitor.utils.Util;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +148,14 @@ public class ProgressAndMeJobsTest extends JobTestBase {
 
         v.findViewById(R.id.iv_quxiao).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.total_info).getVisibility());
+
+        // a campaign row with no tasks shows 0/0 and empty bars
+        ((JinDuAdapter) list.getAdapter()).upData(Collections.singletonList(new Gson().fromJson(
+                "{id:'3',name:'秋季上新',taskCount:0,onAirDoneCount:0,offAirDoneCount:0}", ProgressBean.class)));
+        View none = list.getAdapter().getView(0, null, list);
+        assertEquals("0/0", text(none, R.id.shang_num));
+        assertEquals(0, none.findViewById(R.id.shang_view).getLayoutParams().width);
+        assertEquals(0, none.findViewById(R.id.xia_view).getLayoutParams().width);
     }
 
     @Test

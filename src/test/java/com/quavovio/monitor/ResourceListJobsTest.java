@@ -182,6 +182,12 @@ public class ResourceListJobsTest extends JobTestBase {
         assertTrue(checked(0) && checked(1));
         v(R.id.qingdan_action).performClick();
         assertFalse(checked(0) || checked(1));
+        // the radio itself chooses and unchooses its capture, as its row does
+        View radio = listView(R.id.shLv1).getAdapter().getView(0, null, listView(R.id.shLv1)).findViewById(R.id.radio);
+        radio.performClick();
+        assertTrue(checked(0));
+        radio.performClick();
+        assertFalse(checked(0));
 
         tap(listView(R.id.shLv1), 1);
         v(R.id.delete_qingdan).performClick();

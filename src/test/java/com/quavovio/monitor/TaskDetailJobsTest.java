@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,6 +155,14 @@ public class TaskDetailJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("上刊", "未完成"), texts(group(d, 0)).subList(0, 2));
         assertEquals(Arrays.asList("已完成", "待重拍", "待拍摄"), states(d, 0));
         assertEquals(Arrays.asList("待审核", "待拍照", "待拍摄"), states(d, 1));
+
+        // a video without a thumbnail, bound to the cell of a shown picture, shows the add image instead
+        GridView grid = grid(d, 0);
+        ImageView cell = grid.getChildAt(0).findViewById(R.id.renwu_detail_gridview_imgview);
+        Drawable.ConstantState add = app.getResources().getDrawable(R.mipmap.renwu_add_img).getConstantState();
+        waitUntil("picture", () -> cell.getDrawable() != null && cell.getDrawable().getConstantState() != add);
+        grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        waitUntil("add image", () -> cell.getDrawable().getConstantState() == add);
     }
 
     @Test

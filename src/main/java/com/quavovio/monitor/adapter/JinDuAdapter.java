@@ -67,8 +67,8 @@ public class JinDuAdapter extends BaseAdapter {
         //上刊
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.shang_view.getLayoutParams();
         // Integer division after the multiply gives a bar up to 80dp wide, e.g. 3*80/12 = 20dp. A
-        // task count of zero throws ArithmeticException.
-        layoutParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bean.getOnAirDoneCount()*80/bean.getTaskCount(), mContent.getResources().getDisplayMetrics());
+        // task count of zero gives an empty bar.
+        layoutParams.width = bean.getTaskCount() == 0 ? 0 : (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bean.getOnAirDoneCount()*80/bean.getTaskCount(), mContent.getResources().getDisplayMetrics());
 
         // The counts are compared with equals rather than ==, so boxed values match by value; a
         // full bar gets the second background.
@@ -81,7 +81,7 @@ public class JinDuAdapter extends BaseAdapter {
         //下刊
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.xia_view.getLayoutParams();
         // Uses the same 80dp scale as the on-air bar, e.g. 6 of 12 gives 40dp.
-        layoutParams2.width= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80*bean.getOffAirDoneCount()/bean.getTaskCount(), mContent.getResources().getDisplayMetrics());
+        layoutParams2.width= bean.getTaskCount() == 0 ? 0 : (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80*bean.getOffAirDoneCount()/bean.getTaskCount(), mContent.getResources().getDisplayMetrics());
 
         if (bean.getTaskCount().equals(bean.getOffAirDoneCount())){
             holder.xia_view.setBackgroundResource(R.drawable.jindu_bg2);

@@ -43,8 +43,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         // 这里是设置Item内部各种组件的值
         NoticeMessageBean.NoticeData data = date.get(position);
-        // Each field below is set only when it is non-null. Because holders are recycled, a null
-        // field keeps the text and colour left by the previously bound notice.
+        // Each field below is set only when it is non-null; a null field is emptied, so a recycled
+        // holder does not keep the previously bound notice's text.
         int status = data.getStatus();
 
         String title  = data.getTitle();
@@ -55,6 +55,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
             }else{
                 holder.notice_tile_text.setTextColor(context.getResources().getColor(R.color.colorMessageText));
             }
+        }else{
+            holder.notice_tile_text.setText("");
         }
 
         Long aLong = data.getPushTime();
@@ -67,6 +69,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
                 holder.notice_time_text.setTextColor(context.getResources().getColor(R.color.colorMessageText));
             }
             holder.notice_time_text.setText(time);
+        }else{
+            holder.notice_time_text.setText("");
         }
 
         String content = data.getContent();
@@ -79,6 +83,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
             }
 
             holder.notice_content_text.setText(content);
+        }else{
+            holder.notice_content_text.setText("");
         }
 
         //为ItemView设置监听器

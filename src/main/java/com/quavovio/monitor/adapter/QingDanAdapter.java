@@ -175,9 +175,9 @@ public class QingDanAdapter extends BaseAdapter {
         }
 
         holder.radio.setChecked(bean.isCheck());
-        // Tapping the row layout flips the bean's check flag and redraws all rows, and the radio
-        // state comes from the bean on the next bind.
-        holder.radio_layout.setOnClickListener(new View.OnClickListener() {
+        // Tapping the row layout or the radio flips the bean's check flag and redraws all rows, and
+        // the radio state comes from the bean on the next bind.
+        View.OnClickListener checkListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (bean.isCheck()) {
@@ -187,7 +187,9 @@ public class QingDanAdapter extends BaseAdapter {
                 }
                 notifyDataSetChanged();
             }
-        });
+        };
+        holder.radio_layout.setOnClickListener(checkListener);
+        holder.radio.setOnClickListener(checkListener);
 
         // Returning false lets the radio still handle its own touch.
         holder.radio.setOnTouchListener(new View.OnTouchListener() {

@@ -116,8 +116,8 @@ public class RenwuDetailGridAdapter extends BaseAdapter {
         }
         //*********显示图片*********//
         String fileFormat = itemGridList.get(position).getGridFormat() + "";
-        // Videos load their thumbnail url. With a null thumbnail no load starts, so a recycled
-        // cell keeps whatever image it last showed.
+        // Videos load their thumbnail url. With a null thumbnail the cell's pending load is
+        // cleared and it shows renwu_add_img, not the image of the item it showed before.
         if (fileFormat.equals("2")) {  //视频
             if (thumbnaiUrl != null) {
                 Log.i("detail", "thumbnaiUrl= " + thumbnaiUrl);
@@ -125,6 +125,9 @@ public class RenwuDetailGridAdapter extends BaseAdapter {
                         .placeholder(R.mipmap.renwu_add_img)
                         .error(R.mipmap.renwu_add_img)
                         .into(holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
+                holder.imageView.setImageResource(R.mipmap.renwu_add_img);
             }
         } else {  //图片
             // Pictures load the file url directly, with renwu_add_img as both placeholder and

@@ -41,12 +41,13 @@ public class PopUtils {
         setBackgroundAlpha(activity, 0.5f);
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         try {
-            // A show failure, such as a window that is not attached yet, is only logged, so the
-            // dim from the line above can stay until something else resets it.
+            // A show failure, such as a window that is not attached yet, is logged and the dim
+            // from the line above is undone.
             pop.showAtLocation(
                     activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            setBackgroundAlpha(activity, 1f);
         }
 
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -74,6 +75,7 @@ public class PopUtils {
                     activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            setBackgroundAlpha(activity, 1f);
         }
 
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {

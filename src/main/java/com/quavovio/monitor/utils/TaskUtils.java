@@ -10,10 +10,11 @@ public class TaskUtils {
     private static final String TAG = "ap-eye";
     public static String getFileSize(File file) throws Exception {
         long size = 0;
-        // The size comes from available() on a fresh stream, and that stream is never closed.
+        // The size comes from available() on a fresh stream, which is closed again.
         if(file.exists()){
             FileInputStream fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         }else{
             // A missing file is created empty, so the result is "0B".
             file.createNewFile();

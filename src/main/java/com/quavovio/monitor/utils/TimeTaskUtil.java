@@ -17,8 +17,8 @@ public class TimeTaskUtil {
     public SmsTaskListener smsTaskListener;
 
     /**
-     * The singleton keeps its first context and flag; later calls only replace the timer and task,
-     * so isSmstype passed here is then ignored.
+     * The singleton keeps its first context; later calls replace the timer and task and take the
+     * isSmstype passed here.
      */
     public  static synchronized TimeTaskUtil getInstance(Context context,Boolean isSmstype) {
         if (instance == null) {
@@ -26,6 +26,7 @@ public class TimeTaskUtil {
         }else{
             // The old timer is not cancelled here; taskCancel must be called first or it keeps
             // running.
+            instance.isSmstype = isSmstype;
             instance.timer = new Timer();
             instance.newTimeTask();
         }
@@ -36,6 +37,7 @@ public class TimeTaskUtil {
         if (instance == null) {
             instance = new TimeTaskUtil(context);
         }else{
+            instance.isSmstype = false;
             instance.timer = new Timer();
             instance.newTimeTask();
         }
