@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends JobTestBase {
@@ -27,6 +28,7 @@ public class LoginTest extends JobTestBase {
         assertEquals("登录成功", lastToast());
         assertNotNull(PreferencesUtils.getString(app, "token"));
         assertEquals("13800000001", PreferencesUtils.getString(app, "username"));
+        assertNull(PreferencesUtils.getString(app, "userpassword")); // the save-password box was left unchecked
         waitUntil("parent flag", () -> PreferencesUtils.getBoolean(app, "isParent", false));
     }
 }

@@ -31,8 +31,8 @@ import com.quavovio.monitor.view.ProgressDialog;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Changes the bound phone after SMS verification. The countdown state lives in a static field, so
- * it survives leaving and reopening this screen.
+ * Changes the bound phone after SMS verification. The countdown state lives in a static field; the
+ * countdown ends when this screen is destroyed.
  */
 public class ChangePhoneActivity extends BaseActivity implements View.OnClickListener, TimeTaskUtil.SmsTaskListener,IBaseFragment {
     public static final int MSG_UPDATE_CODE = 2;
@@ -97,7 +97,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Rebuilds the code button from currentSeconds, for example after the activity is recreated.
+     * Rebuilds the code button from currentSeconds, for example when the screen is shown again.
      */
     private void setSecondsTextMethod() {
 
@@ -132,11 +132,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             get_code_text.setText("60S");
-            // The onTick callback does not update currentSeconds, so a screen rebuilt
-            // mid-countdown still shows the idle text.
+            // onTick keeps currentSeconds, so a screen shown again mid-countdown shows the
+            // remaining seconds; a countdown still running is cancelled first.
+            stopTimeTask();
             timer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
+                    currentSeconds = (int) (l / 1000);
                     get_code_text.setText(l / 1000 + "S");
                     get_code_text.setClickable(false);
                     Log.i("CountDownTimer", "CountDownTimer" + l / 1000);
@@ -194,6 +196,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimeTask();
+        currentSeconds = 60;
         Log.i("changePhone", "onDestroy");
     }
 
@@ -278,6 +282,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 EventBus.getDefault().post(messages);
                 startActivity(new Intent(ChangePhoneActivity.this, LoginActivity.class));
                 finish();
+            } else {
+                // the countdown was stopped on submit, so the code button is reset here
+                get_code_text.setText("获取验证码");
+                currentSeconds = 60;
+                get_code_text.setClickable(true);
             }
 
         }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			temp_user = username;
 			Log.i("Login", " username=" + username);
 			et_username.setText(username);
-			if (username != "" && password != "") {
+			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 				goToLogin(username, password);
 			}
 		}
@@ -246,7 +247,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 			PreferencesUtils.putString(getApplicationContext(), "token", bean.getData().getToken());
 			PreferencesUtils.putString(getApplicationContext(), "username", temp_user);
-			PreferencesUtils.putString(getApplicationContext(), "userpassword", et_pwd.getText().toString());
+			// 只有勾选记住密码时才保存密码，否则清除之前保存的密码
+			PreferencesUtils.putString(getApplicationContext(), "userpassword", checkbox_save_pwd.isChecked() ? et_pwd.getText().toString() : null);
 			PreferencesUtils.putBoolean(getApplicationContext(), "autoLogin", checkbox_save_pwd.isChecked());
 			isParentNo();
 

@@ -49,14 +49,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText inivate_et;
     private EditText password_et;
     private Button   register_button;
+    private EditText testcode_et;
+    private TextView testcode_btn;
     /**
-     * These two fields are static, so they outlive this instance and are written again by every
-     * new instance's initview.
-     */
-    private static EditText testcode_et;
-    private static TextView testcode_btn;
-    /**
-     * Static, so the countdown state survives recreating the activity. 60 means idle ("获取验证码"
+     * Static countdown state, reset when the activity is destroyed. 60 means idle ("获取验证码"
      * shown, button clickable); any other value is shown as remaining seconds.
      */
     public static int currentSeconds = 60;
@@ -161,8 +157,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         testcode_et = (EditText) findViewById(R.id.testcode_et);
         testcode_btn = (TextView) findViewById(R.id.testcode_btn);
         testcode_btn.setOnClickListener(this);
-        // Restores the button from the static currentSeconds, so a countdown that is still running
-        // shows its remaining seconds instead of the idle label.
+        // Sets the button from the static currentSeconds, the idle label unless a countdown is
+        // running.
         setSecondsTextMethod();
     }
 
@@ -206,6 +202,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             // Set right away so the label changes before the first onTick arrives.
             testcode_btn.setText("60S");
+            // a countdown still running is cancelled, so only one timer drives the button
+            stopTimeTask();
             // 60 000 ms in 1 000 ms ticks gives labels like 59S, 58S, ... The first tick lands
             // just under 60 s, so integer division shows 59.
             timer = new CountDownTimer(1000 * (60), 1000)
@@ -213,6 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onTick(long millisUntilFinished)
                 {
+                    currentSeconds = (int) (millisUntilFinished / 1000);
                     testcode_btn.setText(millisUntilFinished / 1000 + "S");
                     // Clickability is switched off only on the first tick, so the button may
                     // briefly accept a second tap before that.
@@ -224,8 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 public void onFinish()
                 {
                     testcode_btn.setText("获取验证码");
-                    // onFinish resets the static currentSeconds to idle, but onTick never lowers
-                    // it. So while this timer runs, currentSeconds stays at 60.
+                    // onTick lowers the static currentSeconds; onFinish resets it to idle.
                     currentSeconds = 60;
                     testcode_btn.setClickable(true);
                 }
@@ -334,6 +332,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy()
     {
         super.onDestroy();
+        stopTimeTask();
+        currentSeconds = 60;
         // Unregisters from EventBus, but this class never registers itself here.
         EventBus.getDefault().unregister(this);
         Log.i("register", "onDestroy" );

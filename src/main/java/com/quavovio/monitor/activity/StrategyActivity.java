@@ -58,10 +58,9 @@ public class StrategyActivity extends BaseActivity implements StrategyFragment.S
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // currentPosition keeps counting past the last index (9). ViewPager clamps
-                // setCurrentItem to the last page, so further taps stay on page 9 while the
-                // counter keeps growing.
-                currentPosition++;
+                // The next page counts from the page shown now, so a swipe is followed; on the
+                // last page (9) ViewPager clamps setCurrentItem, so further taps stay there.
+                currentPosition = viewPager.getCurrentItem() + 1;
                 viewPager.setCurrentItem(currentPosition);
             }
         });
