@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -144,6 +145,20 @@ public class ProgressAndMeJobsTest extends JobTestBase {
 
         v.findViewById(R.id.iv_quxiao).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.total_info).getVisibility());
+
+        // with no network, the tab opened again shows the answers kept in the cache
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        server.unreachable = true;
+        try {
+            HomeActivity offline = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get();
+            offline.findViewById(R.id.home_rb_jindu).performClick();
+            shadowOf(getMainLooper()).idle();
+            final View cached = ReflectionHelpers.<Fragment>getField(offline, "jinDuFragment").getView();
+            waitUntil("cached progress", () -> ((ListView) cached.findViewById(R.id.shLv)).getAdapter().getCount() == 2
+                    && "12".equals(text(cached, R.id.total_task)));
+        } finally {
+            server.unreachable = false;
+        }
     }
 
     @Test
@@ -345,7 +360,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
             waitUntil("logcat -c", cleared::exists);
             home.findViewById(R.id.home_rb_wode).performClick();
             final File log = new File(CleanMessageUtil.imageFilePath(app), "myLog.txt");
-            waitUntil("run log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("OkHttp"));
+            waitUntil("run log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("Authorization"));
 
             View wode = ReflectionHelpers.<Fragment>getField(home, "woDeFragment").getView();
             wode.findViewById(R.id.show_log_relayout).performClick();
@@ -358,6 +373,8 @@ public class ProgressAndMeJobsTest extends JobTestBase {
             @SuppressWarnings("unchecked")
             Map<String, byte[]> files = (Map<String, byte[]>) sent.get("files");
             String lines = new String(files.get("willSend_myLog.txt"), "UTF-8");
+            assertTrue(lines.contains("Authorization"));
+            assertFalse(lines, lines.contains(PreferencesUtils.getString(app, "token")));
             assertTrue(lines, Pattern.compile("\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} E/monitor +\\( *" + pid + "\\): OkHttp").matcher(lines).find());
             assertTrue(new String(files.get("listCacheBean.db"), "ISO-8859-1").startsWith("SQLite format 3"));
         } finally {

@@ -310,6 +310,14 @@ public class TaskDetailJobsTest extends JobTestBase {
 
         tap(d, 0, 0);
         File photo = takePhoto(d, 0, 0);
+        // every upload of the row fails: the screen says so
+        server.unreachable = true;
+        try {
+            group(d, 0).findViewById(R.id.renwu_detail_group_text3).performClick();
+            waitUntil("upload failure", () -> ShadowToast.showedToast("阿里云图片上传失败"));
+        } finally {
+            server.unreachable = false;
+        }
         letCacheExpire(opened);
         EventBus.getDefault().register(this);
         try {

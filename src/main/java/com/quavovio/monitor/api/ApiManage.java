@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -24,13 +25,13 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiManage {
-    public static ApiManage apiManage;
+    public static volatile ApiManage apiManage;
     public MonitorApi monitorApi;
     private Object zhihuMonitor = new Object();
 
     /**
-     * Double-checked lazy singleton; the context argument is not used. The field is not volatile,
-     * so the check outside the lock relies on the lock for visibility.
+     * Double-checked lazy singleton; the context argument is not used. The field is volatile, so
+     * the check outside the lock sees only a fully built instance.
      */
     public static ApiManage getInstence(Context context){
         if(apiManage==null){
@@ -51,7 +52,12 @@ public class ApiManage {
      */
     private static final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override public Response intercept(Chain chain) throws IOException {
-            Response originalResponse = chain.proceed(chain.request());
+            Request request = chain.request();
+            // Offline, the request is answered from the cache alone, with a copy up to 28 days old.
+            if (!NetWorkUtil.isNetWorkAvailable(MyApplication.getContext())) {
+                request = request.newBuilder().cacheControl(new CacheControl.Builder().onlyIfCached().maxStale(28, TimeUnit.DAYS).build()).build();
+            }
+            Response originalResponse = chain.proceed(request);
             // Online, responses may be served from cache for 1 second.
             if (NetWorkUtil.isNetWorkAvailable(MyApplication.getContext())) {
                 int age=1;
@@ -116,6 +122,8 @@ public class ApiManage {
             }
         });
         httpLoggingInterceptor.setLevel(level);
+        // The log shows that the token header is sent, not the token itself.
+        httpLoggingInterceptor.redactHeader("Authorization");
         // A new client is built on every call, but it is only used the first time monitorApi is
         // created; later calls return the existing service.
         OkHttpClient okHttpClient=new OkHttpClient.Builder()

@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 public class MyLogcatService extends Service {
     boolean readlog = true;
     Thread thread;
+    Process process;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -65,11 +66,11 @@ public class MyLogcatService extends Service {
             // Waits for the buffer clear to finish so earlier output is not captured. Starting the
             // reader without waiting could race with the clear.
             runtime.exec(cmds).waitFor();
-            Process process = runtime.exec("logcat -v time -s *:W ");
+            process = runtime.exec("logcat -v time -s *:W ");
             BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String str;
-            // readLine blocks until logcat ends; the loop keeps the thread alive for the life of
-            // the process.
+            // readLine blocks until logcat ends; the loop keeps the thread alive until onDestroy
+            // ends logcat.
             while ((str = br.readLine()) != null) {
                 // Lines are kept by a plain substring match on the pid, so any line that contains
                 // those digits elsewhere is kept too.
@@ -140,6 +141,8 @@ public class MyLogcatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (process != null)
+            process.destroy();
         this.stopSelf(); // 结束服务
     }
 }

@@ -19,6 +19,7 @@ import com.quavovio.monitor.bean.OSSConfigure;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,8 +89,13 @@ public class OssService {
             final String ossResourcePath =  listCacheBean2.getOssResourcePath();
             File file =new File(filePaths[0]);
             // This stream is opened but never passed to the request, which reads from the path;
-            // its main effect here is to throw FileNotFoundException early for a missing file.
+            // it only throws FileNotFoundException early for a missing file, and is closed at once.
             FileInputStream input =new FileInputStream(file);
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ObjectMetadata meta = new ObjectMetadata();
             //通过setContentLength方法设置
             meta.setContentLength(file.length());
@@ -133,9 +139,9 @@ public class OssService {
             });
         }else {
 
-            // The callback fires only if at least one upload succeeded; when all fail, nothing is
-            // reported and getOssError is never called here.
-            if (tempList.size()>0){
+            // The callback fires once the batch is done, also when every upload failed (the callers
+            // then close their dialog and say so); getOssError is never called here.
+            if (tempList.size()>0||tempErrorList.size()>0){
                 Log.i("oss","tempList = goto");
                 callback.getOssPicData(tempList,tempErrorList);
             }

@@ -80,14 +80,15 @@ public class MyDbSqLiteService {
                                                               boolean isSend) {
         List<ListCacheBean2> list = new ArrayList<>();
         Cursor cursor = null;
+        // The file type is GRID_FORMAT (1 photo, 2 video); the file name is FILE_NAME_VALUE.
         String[] selectionArgs = {taskId, username,fileType,fileName};
         if(isSend){
             cursor = db.query(MySQLiteOpenHelper.TABLE_NAME, null,
-                    "TASK_ID=? and USERNAME=? and FILE_TYPE=? and FILE_NAME=? and HAS_SEND<>0",
+                    "TASK_ID=? and USERNAME=? and GRID_FORMAT=? and FILE_NAME_VALUE=? and HAS_SEND<>0",
                     selectionArgs, null, null, null);
         }else{
             cursor = db.query(MySQLiteOpenHelper.TABLE_NAME, null,
-                    "TASK_ID=? and USERNAME=? and FILE_TYPE=? and FILE_NAME=? and HAS_SEND=0 ",
+                    "TASK_ID=? and USERNAME=? and GRID_FORMAT=? and FILE_NAME_VALUE=? and HAS_SEND=0 ",
                     selectionArgs, null, null, null);
         }
         while (cursor.moveToNext()) {
@@ -138,7 +139,7 @@ public class MyDbSqLiteService {
         if(isSend){
             cursor = db.query(MySQLiteOpenHelper.TABLE_NAME,
                     null,
-                    "TASK_ID=? and USERNAME=? and FILE_NAME=? and HAS_SEND<>0 ",
+                    "TASK_ID=? and USERNAME=? and FILE_NAME_VALUE=? and HAS_SEND<>0 ",
                     selectionArgs,
                     null,
                     null,
@@ -146,7 +147,7 @@ public class MyDbSqLiteService {
         }else{
             cursor = db.query(MySQLiteOpenHelper.TABLE_NAME,
                     null,
-                    "TASK_ID=? and USERNAME=? and FILE_NAME=? and HAS_SEND=0 ",
+                    "TASK_ID=? and USERNAME=? and FILE_NAME_VALUE=? and HAS_SEND=0 ",
                     selectionArgs,
                     null,
                     null,
@@ -247,10 +248,8 @@ public class MyDbSqLiteService {
         List<ListCacheBean2> list = new ArrayList<>();
         Cursor cursor = null;
         String[] selectionArgs = {taskId, username, signName};
-        // Matches the FILE_NAME column, while insert writes FILE_NAME_VALUE and the schema has no
-        // FILE_NAME column, so this and queryListByTaskIdAndUsername2 and
-        // queryListByTaskIdAndUsernameAndFileName fail at query time.
-        cursor = db.query(MySQLiteOpenHelper.TABLE_NAME, null, "TASK_ID=? and USERNAME=? and FILE_NAME=?", selectionArgs, null, null, null);
+        // Matches the file name that insert writes to FILE_NAME_VALUE.
+        cursor = db.query(MySQLiteOpenHelper.TABLE_NAME, null, "TASK_ID=? and USERNAME=? and FILE_NAME_VALUE=?", selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
             ListCacheBean2 bean = getFromCursorData(cursor);
             list.add(bean);
@@ -334,11 +333,11 @@ public class MyDbSqLiteService {
 
         // If the duplicate lookup failed, nothing is deleted or inserted.
         if (isOk) {
+            // The deletes and the insert are one transaction, so a failed insert keeps the old rows.
+            db.beginTransaction();
             if (queryList != null && queryList.size() > 0) {
                 //清空已经有的缓存
                 for (ListCacheBean2 bean2 : queryList) {
-                    // Deletes and the following insert are not in a transaction; a failed insert
-                    // leaves the old rows already removed.
                     deleteByKey(bean2.getId());
                 }
             }
@@ -350,16 +349,17 @@ public class MyDbSqLiteService {
                 bean.setId(UUID.randomUUID() + "");
             }
             try {
-                // db.insert reports failure by returning -1 rather than throwing, so a failed
-                // insert, such as a duplicate ID, is only logged and saveWillSend still returns
-                // true.
+                // insert throws when the row is refused, such as a duplicate ID, so saveWillSend
+                // returns false.
                 insert(bean);
+                db.setTransactionSuccessful();
                 Log.i("MyDbSqliteService", " saveWillSend insert isOk=" + isOk);
             } catch (Exception e) {
                 isOk = false;
                 e.printStackTrace();
                 Log.i("MyDbSqliteService", " saveWillSend insert isOk=" + isOk);
             }
+            db.endTransaction();
         }
 
         return isOk;
@@ -416,8 +416,7 @@ public class MyDbSqLiteService {
         String endDate = bean.getEndDate();
         String fileName = bean.getFileNameValue();
         String rowName = bean.getRowName();
-        // DISTANCE is NOT NULL in the schema, so a null distance makes the insert fail and return
-        // -1.
+        // DISTANCE is NOT NULL in the schema, so a null distance makes the insert fail.
         Double distance = bean.getDistance();
 
 
@@ -450,12 +449,10 @@ public class MyDbSqLiteService {
         cValue.put("START_DATE", startDate);
         cValue.put("END_DATE", endDate);
         cValue.put("FILE_NAME_VALUE", fileName);
-        // ROW_NAME is written here but never read back in getFromCursorData, so beans returned by
-        // the queries always lack it.
         cValue.put("ROW_NAME", rowName);
         cValue.put("DISTANCE", distance);
 
-        long insertResult = db.insert(MySQLiteOpenHelper.TABLE_NAME, null, cValue);
+        long insertResult = db.insertOrThrow(MySQLiteOpenHelper.TABLE_NAME, null, cValue);
         Log.i("MyDbSqLiteService", "insert insertResult=" + insertResult);
     }
     //获取数据
@@ -497,6 +494,7 @@ public class MyDbSqLiteService {
         String startDate = cursor.getString(cursor.getColumnIndex("START_DATE"));
         String endDate = cursor.getString(cursor.getColumnIndex("END_DATE"));
         String fileName = cursor.getString(cursor.getColumnIndex("FILE_NAME_VALUE"));
+        String rowName = cursor.getString(cursor.getColumnIndex("ROW_NAME"));
         Double distance = cursor.getDouble(cursor.getColumnIndex("DISTANCE"));
 
 
@@ -534,6 +532,7 @@ public class MyDbSqLiteService {
         bean.setStartDate(startDate);
         bean.setEndDate(endDate);
         bean.setFileNameValue(fileName);
+        bean.setRowName(rowName);
         bean.setDistance(distance);
         return bean;
     }

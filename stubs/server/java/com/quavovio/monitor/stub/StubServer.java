@@ -84,6 +84,8 @@ public class StubServer {
     private final String accessKeyId = "STS." + hex(8), accessKeySecret = hex(16), securityToken = hex(24);
     private int seq = 1000;
     private String base;
+    /** While set, every connection is closed unanswered, as when the phone has no network. */
+    public volatile boolean unreachable;
 
     public StubServer() {
         InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json");
@@ -135,6 +137,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (unreachable) return;
             byte[] body = readAll(ex.getRequestBody());
             Object out;
             synchronized (this) {
