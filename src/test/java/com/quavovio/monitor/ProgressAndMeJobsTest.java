@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -156,6 +157,20 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         assertEquals("0/0", text(none, R.id.shang_num));
         assertEquals(0, none.findViewById(R.id.shang_view).getLayoutParams().width);
         assertEquals(0, none.findViewById(R.id.xia_view).getLayoutParams().width);
+
+        // with no network, the tab opened again shows the answers kept in the cache
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        server.unreachable = true;
+        try {
+            HomeActivity offline = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get();
+            offline.findViewById(R.id.home_rb_jindu).performClick();
+            shadowOf(getMainLooper()).idle();
+            final View cached = ReflectionHelpers.<Fragment>getField(offline, "jinDuFragment").getView();
+            waitUntil("cached progress", () -> ((ListView) cached.findViewById(R.id.shLv)).getAdapter().getCount() == 2
+                    && "12".equals(text(cached, R.id.total_task)));
+        } finally {
+            server.unreachable = false;
+        }
     }
 
     @Test
@@ -367,7 +382,7 @@ public class ProgressAndMeJobsTest extends JobTestBase {
             waitUntil("logcat -c", cleared::exists);
             home.findViewById(R.id.home_rb_wode).performClick();
             final File log = new File(CleanMessageUtil.imageFilePath(app), "myLog.txt");
-            waitUntil("run log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("OkHttp"));
+            waitUntil("run log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("Authorization"));
 
             View wode = ReflectionHelpers.<Fragment>getField(home, "woDeFragment").getView();
             wode.findViewById(R.id.show_log_relayout).performClick();
@@ -380,6 +395,8 @@ public class ProgressAndMeJobsTest extends JobTestBase {
             @SuppressWarnings("unchecked")
             Map<String, byte[]> files = (Map<String, byte[]>) sent.get("files");
             String lines = new String(files.get("willSend_myLog.txt"), "UTF-8");
+            assertTrue(lines.contains("Authorization"));
+            assertFalse(lines, lines.contains(PreferencesUtils.getString(app, "token")));
             assertTrue(lines, Pattern.compile("\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} E/monitor +\\( *" + pid + "\\): OkHttp").matcher(lines).find());
             assertTrue(new String(files.get("listCacheBean.db"), "ISO-8859-1").startsWith("SQLite format 3"));
         } finally {
