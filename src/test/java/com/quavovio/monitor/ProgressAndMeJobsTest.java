@@ -290,6 +290,10 @@ public class ProgressAndMeJobsTest extends JobTestBase {
         // no report comes while the phone's clock stands still: the 10 s guard gives up
         gps.findViewById(R.id.readgps).performClick();
         waitUntil("timeout", () -> "由于网络原因，发送未成功，请稍后再试".equals(lastToast()));
+        // read again after the timeout: the fix reaches the screen
+        gps.findViewById(R.id.readgps).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("gps定位成功", lastToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quavovio.monitor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -40,6 +41,8 @@ import com.quavovio.monitor.bean.UpdateFinishEvent;
 import com.quavovio.monitor.sqlitedb.MyDbSqLiteService;
 import com.quavovio.monitor.utils.PreferencesUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import okhttp3.Cache;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,6 +160,13 @@ public class TaskDetailJobsTest extends JobTestBase {
     }
 
     @Test
+    public void rowWithoutSlotsLeavesTheNextRowItsOwnSlots() throws Exception {
+        RenWuDetailActivity2 d = openTask(USER1, "abc123", "104");
+        assertEquals(0, grid(d, 1).getChildCount());
+        assertEquals(Arrays.asList("待拍照", "待拍照"), states(d, 2));
+    }
+
+    @Test
     public void taskOfAnotherUserIsRefused() throws Exception {
         login(USER2, "pass456");
         final RenWuDetailActivity2 d = open(new Intent(app, RenWuDetailActivity2.class).putExtra("taskId", "102").putExtra("distance", 0.0));
@@ -189,6 +200,9 @@ public class TaskDetailJobsTest extends JobTestBase {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         d.findViewById(R.id.renwu_detail_gps).performClick();
         assertTrue(ShadowToast.showedToast("没有权限,请手动开启定位权限"));
+        // the permission dialog is dismissed: no answer comes back
+        d.onRequestPermissionsResult(111, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[0]);
+        assertEquals("获取位置权限失败，请手动开启", lastToast());
         answerPermission(d, 111, false);
         assertEquals("获取位置权限失败，请手动开启", lastToast());
     }
@@ -244,6 +258,27 @@ public class TaskDetailJobsTest extends JobTestBase {
         assertEquals("待拍摄", states(d, 0).get(2));
 
         recorder = recordVideo(d, 0, 2, "12s");
+        // retaken, then sent to the background and back: the countdown starts again from the limit, on a camera
+        // released with the surface and opened again on the new one
+        recorder.findViewById(R.id.re_paizhao).performClick();
+        assertEquals("15s", text(recorder, R.id.second_tv));
+        Camera first = ReflectionHelpers.getField(recorder, "myCamera");
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) recorder.findViewById(R.id.capture_surfaceview)).getFakeSurfaceHolder();
+        new ArrayList<>(holder.getCallbacks()).forEach(callback -> callback.surfaceDestroyed(holder));
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(recorder);
+        phone.callActivityOnStop(recorder);
+        assertTrue(shadowOf(first).isReleased());
+        phone.callActivityOnRestart(recorder);
+        phone.callActivityOnStart(recorder);
+        phone.callActivityOnResume(recorder);
+        new ArrayList<>(holder.getCallbacks()).forEach(callback -> callback.surfaceCreated(holder));
+        Camera again = ReflectionHelpers.getField(recorder, "myCamera");
+        assertTrue(shadowOf(again).isPreviewing() && shadowOf(again).getPreviewDisplay() == holder);
+        recorder.findViewById(R.id.ib_stop).performClick();
+        final MyCameraActivity retaken = recorder;
+        waitUntil("recording again", () -> text(retaken, R.id.second_tv).equals("12s"));
+        recorder.findViewById(R.id.ib_stop).performClick();
         Intent asked = recorder.getIntent();
         assertEquals(15, asked.getIntExtra("maxVideoShootingSeconds", 0));
         File video = new File(asked.getStringExtra("path"), asked.getStringExtra("currentName"));
@@ -260,6 +295,12 @@ public class TaskDetailJobsTest extends JobTestBase {
         tap(d, 0, 2);
         PlayVideoActivity player = startNext(d, PlayVideoActivity.class);
         assertEquals(View.GONE, player.findViewById(R.id.renwu_video_reason_layout).getVisibility());
+        // the camera permission dialog is dismissed: no answer comes back
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        player.findViewById(R.id.rePaiZhao).performClick();
+        player.onRequestPermissionsResult(333, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        assertEquals(CAMERA_DENIED, lastToast());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         player.findViewById(R.id.rePaiZhao).performClick();
         assertEquals(MyCameraActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }

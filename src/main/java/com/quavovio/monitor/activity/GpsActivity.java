@@ -63,7 +63,8 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, T
                 // finds a task to cancel.
                 startTimeTask(10);
                 // locationService is only set in onStart, so this click relies on onStart having
-                // run first.
+                // run first. A timeout removed the listener, so it is registered again here.
+                locationService.registerListener(mListener);
                 locationService.getClient().start();
                 break;
             default:

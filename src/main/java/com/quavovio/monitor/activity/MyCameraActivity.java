@@ -90,6 +90,7 @@ public class MyCameraActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 newTimeTask();
                 timer = new Timer();
+                maxVideoShootingSeconds = tempSeconds;
                 mStartedFlg = false;
                 second_tv.setVisibility(View.VISIBLE);
                 myCamera.startPreview();
@@ -293,6 +294,11 @@ public class MyCameraActivity extends AppCompatActivity implements
             mRecorder.release();
             mRecorder = null;
         }
+        if (myCamera != null) {
+            myCamera.release();
+            myCamera = null;
+        }
+        isView = false;
     }
 
     @Override
@@ -310,9 +316,10 @@ public class MyCameraActivity extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         newTimeTask();
+        timer = new Timer();
 
     }
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
     private void newTimeTask(){
         task = new TimerTask(){

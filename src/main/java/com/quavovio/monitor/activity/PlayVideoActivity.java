@@ -230,8 +230,9 @@ public class PlayVideoActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 333:
-                // Only the first result is checked, because just one permission is requested.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is checked, because just one permission is requested. An
+                // interrupted request delivers no results and counts as refused.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeVideo();
                 } else {
                     EToast2.makeText(PlayVideoActivity.this, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();

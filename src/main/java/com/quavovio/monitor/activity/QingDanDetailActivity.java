@@ -119,10 +119,9 @@ public class QingDanDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             //查看图片
             case R.id.img_field:
-                // The click test is the reverse of initData: here only format 1 opens the picture
-                // viewer and every other value opens the player. A format other than 1 or 2 would
-                // show as an image but open the player with an empty videoUrl.
-                if (listCacheBean.getGridFormat() == 1) {
+                // The same test as initData: only format 2 opens the player, every other value the
+                // picture viewer.
+                if (listCacheBean.getGridFormat() != 2) {
                     Intent intent = new Intent(this, ViewPicActivity.class);
                     intent.putExtra("addr", imgurl);
                     startActivity(intent);

@@ -223,7 +223,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         // case the other task extras stay at their defaults until the detail response fills them.
         if (taskId == null) {
             taskId = MyReceiver.taskId;
-            if (taskId == "") {
+            if (taskId == null || taskId.isEmpty()) {
                 return;
             }
         } else {
@@ -287,6 +287,11 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                     // MediaMetadataRetriever.OPTION_CLOSEST_SYNC, so this is the nearest sync
                     // frame.
                     Bitmap bitmap = media.getFrameAtTime(0, 2);
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // This must run before saveVideoResouce. It sets tempCurrentName and
                     // outputImage, which the video cache bean uses as its thumbnail name and path.
                     saveBitmapFile(bitmap);
@@ -1093,7 +1098,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
     public boolean savePicResource(int groupPosition, int childPosition, String currentName, String tempName) {
         Log.i(TAG, " savePicResource, groupPosition=" + groupPosition + " childPosition=" + childPosition + " currentName=" + currentName);
         ListCacheBean2 fileCacheBean2 = createFileBean(1, groupPosition, childPosition, currentName, tempName);
-        boolean isok = true;
+        boolean isok = false;
         try {
             isok = dbSqliteService.saveWillSend(fileCacheBean2);
             Log.i(TAG, " savePicResource,dbSqliteService.saveWillSend, isOk=" + isok);
@@ -1206,7 +1211,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
      */
     public boolean saveVideoResouce(int groupPosition, int childPosition, String currentName, String tempName) {
         ListCacheBean2 fileCacheBean2 = createFileBean(2, groupPosition, childPosition, currentName, tempName);
-        boolean isOk = true;
+        boolean isOk = false;
         try {
             isOk = dbSqliteService.saveWillSend(fileCacheBean2);
             Log.i(TAG, " saveVideoResouce,dbSqliteService.saveWillSend, isOk=" + isOk);
@@ -1598,24 +1603,25 @@ public class RenWuDetailActivity2 extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 111 is location, 222 is photo and 333 is video. They match the codes used in
-        // showContacts and the two permission methods.
+        // showContacts and the two permission methods. An interrupted request delivers no results
+        // and counts as refused.
         switch (requestCode) {
             case 111:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dingWeiInit();
                 } else {
                     Toast.makeText(this, "获取位置权限失败，请手动开启", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 222:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     paiZhao();//同意了请求
                 } else {
                     EToast2.makeText(this, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 333:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeVideo();//同意了请求
                 } else {
                     EToast2.makeText(this, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
@@ -1769,13 +1775,17 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         int height = screenWidth * 159 / 375;
         int width = screenWidth * 12 / 375;
         SpacesItemDecoration decoration = new SpacesItemDecoration(screenWidth, height, width, dataSize);
+        // A reload replaces the decoration of the last load instead of adding another.
+        if (imageRecycleView.getItemDecorationCount() > 0) {
+            imageRecycleView.removeItemDecorationAt(0);
+        }
         imageRecycleView.addItemDecoration(decoration);
     }
 
     /**
      * Rebuilds both lists from the server rows. A row's submit flag stays true only when all of
-     * its slots are COMPLETE. Rows with no slots still get a groupList entry but add no itemList
-     * entry.
+     * its slots are COMPLETE. Rows with no slots get an empty itemList entry, so both lists stay
+     * index-aligned.
      */
     private void loadData(List<RenwuDataRow> rows) {
 
@@ -1799,6 +1809,8 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 }
                 List<PictureBean> newPictureBeanList = getItemList(pictureBeanList);
                 itemList.add(newPictureBeanList);
+            } else {
+                itemList.add(new ArrayList<PictureBean>());
             }
             Map<String, Boolean> map = new HashMap<>();
             map.put(rowName, groupSubmitBtn);
