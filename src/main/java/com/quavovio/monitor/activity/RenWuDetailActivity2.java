@@ -1975,6 +1975,8 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                     ossService.putObject(fileCacheBean2List);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    hidProgressDialog();
+                    Toast.makeText(this, "要上传的文件不存在", Toast.LENGTH_LONG).show();
                 }
             }
         } else {
