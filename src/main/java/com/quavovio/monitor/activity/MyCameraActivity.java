@@ -258,6 +258,8 @@ public class MyCameraActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 cameraStatus = 0;
                 e.printStackTrace();
+                mRecorder.reset();
+                Toast.makeText(this,"录像失败",0).show();
             }
 
         } else {
