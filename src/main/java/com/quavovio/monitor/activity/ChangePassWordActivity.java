@@ -104,7 +104,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
         // Only checks that the two new entries match; empty passwords still reach the server.
         if (!newStr.equals(newAgainStr)) {
             //两次密码不一致
-            Toast.makeText(this, "确认的密码不一致", 1).show();
+            Toast.makeText(this, "确认的密码不一致", Toast.LENGTH_LONG).show();
             hidProgressDialog();
         }else {
             manPaiImpl.changePassword(oldStr,newStr);
@@ -124,7 +124,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
             ChangePswBean changePswBean = (ChangePswBean) o;
             // Success needs both code 0 and the success flag.
             if (changePswBean.getCode() == 0 && changePswBean.isSuccess()) {
-                Toast.makeText(this, "修改密码成功", 1).show();
+                Toast.makeText(this, "修改密码成功", Toast.LENGTH_LONG).show();
                 //将token置空
                 PreferencesUtils.putString(MyApplication.getContext(), "token", "");
                 Log.i("token","token2:"+ (TextUtils.isEmpty(PreferencesUtils.getString(MyApplication.getContext(), "token")) ? "empty" : "set"));
@@ -150,7 +150,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
         try{
             Gson gson = new Gson();
             ErrorBodyBean errorBodyBean = gson.fromJson(result,ErrorBodyBean.class);
-            Toast.makeText(this,errorBodyBean.getMessage(), 1).show();
+            Toast.makeText(this,errorBodyBean.getMessage(), Toast.LENGTH_LONG).show();
             // Code 700 sends the user back to login.
             if (errorBodyBean.getCode() == 700){
                 startActivity(new Intent(this, LoginActivity.class));
@@ -158,7 +158,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
             }
         }catch (JsonSyntaxException e){
             e.printStackTrace();
-            Toast.makeText(this, result, 1).show();
+            Toast.makeText(this, result, Toast.LENGTH_LONG).show();
         }
     }
 

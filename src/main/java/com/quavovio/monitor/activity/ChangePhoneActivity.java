@@ -123,12 +123,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             phoneNumber = phone_et.getText().toString();
             if (TextUtils.isEmpty(phoneNumber)) {
 
-                Toast.makeText(this,"电话号码不能为空", 1).show();
+                Toast.makeText(this,"电话号码不能为空", Toast.LENGTH_LONG).show();
                 return;
             }
             Boolean Iphone_number = Util.isPhoneNumber(phoneNumber);
             if (!Iphone_number) {
-                Toast.makeText(this, "您输入的不是电话号码", 1).show();
+                Toast.makeText(this, "您输入的不是电话号码", Toast.LENGTH_LONG).show();
                 return;
             }
             get_code_text.setText("60S");
@@ -160,17 +160,17 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
             // A missing phone number is rejected before the format check and the code check.
             if (TextUtils.isEmpty(phone_et.getText())) {
-                Toast.makeText(this, "电话号码不能为空", 1).show();
+                Toast.makeText(this, "电话号码不能为空", Toast.LENGTH_LONG).show();
                 return;
             }
             phoneNumber = phone_et.getText().toString();
             Boolean Iphone_number = Util.isPhoneNumber(phoneNumber);
             if (!Iphone_number) {
-                Toast.makeText(this, "您输入的不是电话号码", 1).show();
+                Toast.makeText(this, "您输入的不是电话号码", Toast.LENGTH_LONG).show();
                 return;
             }
             if (code.equals("")) {
-                Toast.makeText(this, "验证码不能为空", 1).show();
+                Toast.makeText(this, "验证码不能为空", Toast.LENGTH_LONG).show();
                 return;
             }
             // The timer is stopped before submitting, so the button does not keep counting while
@@ -258,7 +258,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         // Handles a failed SMS request (code 0 but success false) by showing the message and
         // resetting the countdown.
         if (objectBean.isSuccess()==false && objectBean.getCode() == 0){
-            Toast.makeText(this,objectBean.getMessage(),1).show();
+            Toast.makeText(this,objectBean.getMessage(),Toast.LENGTH_LONG).show();
             stopTimeTask();
             get_code_text.setText("获取验证码");
             currentSeconds = 60;
@@ -275,7 +275,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             // Stores the new number as the username and clears the token, so the user must sign in
             // again.
             if (objectBean.isSuccess() && objectBean.getCode() == 0){
-                Toast.makeText(this,"号码修改成功",1).show();
+                Toast.makeText(this,"号码修改成功",Toast.LENGTH_LONG).show();
                 PreferencesUtils.putString(MyApplication.getContext(), "token", "");
                 PreferencesUtils.putString(getApplicationContext(), "username",phoneNumber);
                 EventFinishMessage messages = new EventFinishMessage(true);
@@ -312,14 +312,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         try{
             Gson gson = new Gson();
             ErrorBodyBean errorBodyBean = gson.fromJson(s, ErrorBodyBean.class);
-            Toast.makeText(this,errorBodyBean.getMessage(), 1).show();
+            Toast.makeText(this,errorBodyBean.getMessage(), Toast.LENGTH_LONG).show();
             if (errorBodyBean.getCode() == 700){
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
             }
         }catch (JsonSyntaxException e){
             e.printStackTrace();
-            Toast.makeText(this, s, 1).show();
+            Toast.makeText(this, s, Toast.LENGTH_LONG).show();
         }
 
     }

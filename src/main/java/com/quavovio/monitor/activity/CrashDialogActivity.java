@@ -3,6 +3,7 @@ package com.quavovio.monitor.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.quavovio.monitor.BaseActivity;
 import com.quavovio.monitor.R;
@@ -79,9 +80,9 @@ public class CrashDialogActivity extends BaseActivity implements IBaseFragment {
             String message = baseResponseBean.getMessage();
             // Success needs both code 0 and the success flag; either way the screen then closes.
             if (baseResponseBean.getCode() == 0 && baseResponseBean.isSuccess()){
-                ToastUtils.makeText(this,"异常提交成功",1).show();
+                ToastUtils.makeText(this,"异常提交成功",Toast.LENGTH_LONG).show();
             }else{
-                ToastUtils.makeText(this,message,1).show();
+                ToastUtils.makeText(this,message,Toast.LENGTH_LONG).show();
             }
             finish();
 
@@ -100,7 +101,7 @@ public class CrashDialogActivity extends BaseActivity implements IBaseFragment {
 
     @Override
     public void showError(String result) {
-        ToastUtils.makeText(this,result,1).show();
+        ToastUtils.makeText(this,result,Toast.LENGTH_LONG).show();
         finish();
     }
 }

@@ -273,7 +273,7 @@ public class HistoryNoticeActivity extends BaseActivity implements View.OnClickL
                 //设置所有消息已读成功,重新获取一次数据
                 getDataFromNet();
             } else {
-                EToast2.makeText(this, message, 1).show();
+                EToast2.makeText(this, message, Toast.LENGTH_LONG).show();
             }
         } else if (tag.equals("message_clear_all")) {
             //说明清空所有消息
@@ -314,7 +314,7 @@ public class HistoryNoticeActivity extends BaseActivity implements View.OnClickL
         Gson gson = new Gson();
         try {
             ErrorBodyBean errorBodyBean = gson.fromJson(errorBody, ErrorBodyBean.class);
-            Toast.makeText(this, errorBodyBean.getMessage(), 1).show();
+            Toast.makeText(this, errorBodyBean.getMessage(), Toast.LENGTH_LONG).show();
             int code = errorBodyBean.getCode();
             // Code 700 sends the user to login and closes this screen; other codes only show the
             // message.
@@ -325,7 +325,7 @@ public class HistoryNoticeActivity extends BaseActivity implements View.OnClickL
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             // A body that is not JSON is shown as it is.
-            Toast.makeText(this, errorBody, 1).show();
+            Toast.makeText(this, errorBody, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -363,7 +363,7 @@ public class HistoryNoticeActivity extends BaseActivity implements View.OnClickL
                     // list load is still waiting.
                     if (dialog.isShowing()) {
                         dialog.dismiss();
-                        Toast.makeText(HistoryNoticeActivity.this, "由于网络原因，请稍后再试", 1).show();
+                        Toast.makeText(HistoryNoticeActivity.this, "由于网络原因，请稍后再试", Toast.LENGTH_LONG).show();
                         manPaiImpl.unsubcrible();
                     }
                 }

@@ -183,7 +183,7 @@ public class MyCameraActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 cameraStatus = 0;
                 e.printStackTrace();
-                Toast.makeText(this,"初始化相机错误",0).show();
+                Toast.makeText(this,"初始化相机错误",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -259,7 +259,7 @@ public class MyCameraActivity extends AppCompatActivity implements
                 cameraStatus = 0;
                 e.printStackTrace();
                 mRecorder.reset();
-                Toast.makeText(this,"录像失败",0).show();
+                Toast.makeText(this,"录像失败",Toast.LENGTH_SHORT).show();
             }
 
         } else {

@@ -216,7 +216,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 updateWodeFragment(0);
                 getDataFromNet();
             }else{
-                EToast2.makeText(this,message, 1).show();
+                EToast2.makeText(this,message, Toast.LENGTH_LONG).show();
             }
         }else if(interfaceName.equals("message_clear_all")){
             if(popupWindow!=null&&popupWindow.isShowing()){
@@ -252,14 +252,14 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         try {
             Gson gson = new Gson();
             ErrorBodyBean  bodyBean= gson.fromJson(data, ErrorBodyBean.class);
-            Toast.makeText(this,bodyBean.getMessage(),1).show();
+            Toast.makeText(this,bodyBean.getMessage(),Toast.LENGTH_LONG).show();
             if (bodyBean.getCode()==700){
                 startActivity(new Intent(this,LoginActivity.class));
                 finish();
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            Toast.makeText(this,data,1).show();
+            Toast.makeText(this,data,Toast.LENGTH_LONG).show();
         }
     }
     private void startTimeTask(int seconds){
@@ -283,7 +283,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                     Log.i("seconds","onTimeTask activity dialog");
                     if(dialog.isShowing()){
                         dialog.dismiss();
-                        Toast.makeText(NewMessageActivity.this,"由于网络原因，请稍后再试",1).show();
+                        Toast.makeText(NewMessageActivity.this,"由于网络原因，请稍后再试",Toast.LENGTH_LONG).show();
                         manPaiImpl.unsubcrible();
                     }
                 }

@@ -192,12 +192,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             phoneNumber = phone_et.getText().toString();
             if (TextUtils.isEmpty(phoneNumber))
             {
-                Toast.makeText(RegisterActivity.this, "电话号码不能为空", 0).show();
+                Toast.makeText(RegisterActivity.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!Util.isPhoneNumber(phoneNumber))
             {
-                Toast.makeText(RegisterActivity.this, "您输入的不是电话号码", 0).show();
+                Toast.makeText(RegisterActivity.this, "您输入的不是电话号码", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Set right away so the label changes before the first onTick arrives.
@@ -261,41 +261,41 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (TextUtils.isEmpty(phone_et.getText()))
         {
-            Toast.makeText(RegisterActivity.this, "电话号码不能为空", 0).show();
+            Toast.makeText(RegisterActivity.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
 
         phoneNumber = phone_et.getText().toString();
         if (!Util.isPhoneNumber(phoneNumber))
         {
-            Toast.makeText(RegisterActivity.this, "您输入的不是电话号码", 0).show();
+            Toast.makeText(RegisterActivity.this, "您输入的不是电话号码", Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (TextUtils.isEmpty(testcode_et.getText()))
         {
-            Toast.makeText(RegisterActivity.this, "验证码不能为空", 0).show();
+            Toast.makeText(RegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
         testCode = testcode_et.getText().toString();
 
         if (TextUtils.isEmpty(inivate_et.getText()))
         {
-            Toast.makeText(RegisterActivity.this, "邀请码不能为空", 0).show();
+            Toast.makeText(RegisterActivity.this, "邀请码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
         inivateCode = inivate_et.getText().toString();
 
         if (TextUtils.isEmpty(password_et.getText()))
         {
-            Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+            Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
         password = password_et.getText().toString();
 
         if(!Util.judgePassword(password))
         {
-            Toast.makeText(RegisterActivity.this, "您输入的密码不符合规则，密码包含6-12位,只能为字母或数字", 0).show();
+            Toast.makeText(RegisterActivity.this, "您输入的密码不符合规则，密码包含6-12位,只能为字母或数字", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         {
             if (objectBean.getCode() == 0)
             {
-                Toast.makeText(RegisterActivity.this, objectBean.getMessage(), 0).show();
+                Toast.makeText(RegisterActivity.this, objectBean.getMessage(), Toast.LENGTH_SHORT).show();
                 stopTimeTask();
                 testcode_btn.setText("获取验证码");
                 currentSeconds = 60;
@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             {
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
-                Toast.makeText(RegisterActivity.this, bean.getMessage(), 0).show();
+                Toast.makeText(RegisterActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
         else if (type.equals("judgeParent"))
@@ -424,7 +424,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try
         {
             ErrorBodyBean bean = new Gson().fromJson(error, ErrorBodyBean.class);
-            Toast.makeText(RegisterActivity.this, bean.getMessage(), 1).show();
+            Toast.makeText(RegisterActivity.this, bean.getMessage(), Toast.LENGTH_LONG).show();
             // Error code 700 sends the user to the login screen and closes this one.
             if (bean.getCode() == 700)
             {
@@ -435,7 +435,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         catch (com.google.gson.JsonSyntaxException e)
         {
             e.printStackTrace();
-            Toast.makeText(RegisterActivity.this, error, 1).show();
+            Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_LONG).show();
         }
     }
 
