@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.mic.etoast2.EToast2;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.TaskResourceReturnDict;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.utils.CameraCanUseUtils;
 import com.quavovio.monitor.utils.CleanMessageUtil;
 import com.quavovio.monitor.view.VideoPlayerView;
@@ -168,12 +169,11 @@ public class PlayVideoActivity extends AppCompatActivity {
     private void takeVideoPermission() {
         //判断版本(6.0以上进行动态授权  6.0以下直接调用方法)
         if (Build.VERSION.SDK_INT >= 23) {
-            // 333 is the request code matched in onRequestPermissionsResult; the two must stay
-            // equal.
+            // The same request code is matched in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //进行动态权限申请
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 333);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, RenWuDetailEnum.TAKEVIDEO_PERMISSION);
             } else {
                 takeVideo();
             }
@@ -229,7 +229,7 @@ public class PlayVideoActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 333:
+            case RenWuDetailEnum.TAKEVIDEO_PERMISSION:
                 // Only the first result is checked, because just one permission is requested. An
                 // interrupted request delivers no results and counts as refused.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

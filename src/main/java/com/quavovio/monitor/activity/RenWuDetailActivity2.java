@@ -64,6 +64,7 @@ import com.quavovio.monitor.bean.TaskBannerInfo;
 import com.quavovio.monitor.bean.TaskResourceReturnDict;
 import com.quavovio.monitor.bean.TaskWordInfo;
 import com.quavovio.monitor.bean.UpdateFinishEvent;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.enums.RenWuStatusEnum;
 import com.quavovio.monitor.presenter.implePresenter.ManPaiImpl;
 import com.quavovio.monitor.presenter.impleView.IBaseFragment;
@@ -586,7 +587,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         intent.putExtra("time", time);
         intent.putExtra("media", media);
         intent.putExtra("isGoBack", isGoBack);
-        startActivityForResult(intent, 444);
+        startActivityForResult(intent, RenWuDetailEnum.IS_APPRAISE_PERMISSION);
     }
 
     private void baiduGuide() {
@@ -989,7 +990,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
             // 申请授予一个或更多权限的运行时权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION
                             , Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE},
-                    111);
+                    RenWuDetailEnum.BAIDU_READ_PHONE_STATE);
         } else {
             //如果用户已经授权,可以去执行我们的相应操作
             dingWeiInit();
@@ -1025,7 +1026,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         // the cache untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 444:
+                case RenWuDetailEnum.IS_APPRAISE_PERMISSION:
                     // JudgeActivity reports whether captures are allowed. A missing extra counts
                     // as allowed.
                     isAppraise = data.getBooleanExtra("isAppraise", true);
@@ -1473,7 +1474,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
 
     private void takeVideoPermission() {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        final int permissionRequestCode = 333;
+        final int permissionRequestCode = RenWuDetailEnum.TAKEVIDEO_PERMISSION;
         // Below API 23 permissions are granted at install time, so capture starts directly. Above
         // it, a denied permission is requested under code 333.
         if (currentApiVersion >= 23) {
@@ -1497,7 +1498,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
      */
     public void paiZhaoPermission() {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        final int permissionRequestCode = 222;//这个参数用于标识请求码
+        final int permissionRequestCode = RenWuDetailEnum.TAKEPHOTO_PERMISSION;//这个参数用于标识请求码
         if (currentApiVersion >= 23) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)
@@ -1606,21 +1607,21 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         // showContacts and the two permission methods. An interrupted request delivers no results
         // and counts as refused.
         switch (requestCode) {
-            case 111:
+            case RenWuDetailEnum.BAIDU_READ_PHONE_STATE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dingWeiInit();
                 } else {
                     Toast.makeText(this, "获取位置权限失败，请手动开启", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 222:
+            case RenWuDetailEnum.TAKEPHOTO_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     paiZhao();//同意了请求
                 } else {
                     EToast2.makeText(this, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 333:
+            case RenWuDetailEnum.TAKEVIDEO_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeVideo();//同意了请求
                 } else {
