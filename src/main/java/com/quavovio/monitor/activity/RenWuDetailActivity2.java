@@ -284,10 +284,8 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 public void run() {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(outputVideo.getPath());
-                    // Takes the frame at time 0. Option 2 is
-                    // MediaMetadataRetriever.OPTION_CLOSEST_SYNC, so this is the nearest sync
-                    // frame.
-                    Bitmap bitmap = media.getFrameAtTime(0, 2);
+                    // Takes the sync frame nearest to time 0.
+                    Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     try {
                         media.release();
                     } catch (Exception e) {
