@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.quavovio.monitor.BaseActivity;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.ListCacheBean2;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.utils.FileSizeUtil;
 import com.quavovio.monitor.utils.Util;
 
@@ -79,7 +80,7 @@ public class QingDanDetailActivity extends BaseActivity implements View.OnClickL
         fileType = listCacheBean.getGridFormat();
         // gridFormat 2 is a video: the preview shows the thumbnail and the size is taken from the
         // video file. Any other value is treated as an image.
-        if (fileType == 2) {
+        if (fileType == RenWuDetailEnum.VIDEOFORMAT) {
             player.setVisibility(View.VISIBLE);
             //视频
             videoUrl = listCacheBean.getResourcePath();
@@ -121,7 +122,7 @@ public class QingDanDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.img_field:
                 // The same test as initData: only format 2 opens the player, every other value the
                 // picture viewer.
-                if (listCacheBean.getGridFormat() != 2) {
+                if (listCacheBean.getGridFormat() != RenWuDetailEnum.VIDEOFORMAT) {
                     Intent intent = new Intent(this, ViewPicActivity.class);
                     intent.putExtra("addr", imgurl);
                     startActivity(intent);

@@ -16,6 +16,7 @@ import com.quavovio.monitor.BaseActivity;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.ListCacheBean2;
 import com.quavovio.monitor.bean.TaskResourceReturnDict;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.enums.RenWuStatusEnum;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class QingDanDetailFinishActivity extends BaseActivity implements  View.O
         gridFormat = listCacheBean.getGridFormat();
         // Format 2 is a video: the preview loads the thumbnail URL and the click opens
         // resourceUrl. Otherwise the resource URL itself is the image.
-        if (gridFormat == 2) {
+        if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
             player.setVisibility(View.VISIBLE);
             //视频
             imgurl = listCacheBean.getThumbnailUrl();
@@ -174,9 +175,9 @@ public class QingDanDetailFinishActivity extends BaseActivity implements  View.O
                 this.finish();
                 break;
             case R.id.img_field:
-                // The video and image choice matches initData's gridFormat == 2 test, so the
+                // The video and image choice matches initData's gridFormat test, so the
                 // preview and the click target always agree.
-                if (gridFormat == 2) {
+                if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                     Intent intent = new Intent(this, PlayVideoActivity.class);
                     intent.putExtra("addr", videoUrl);
                     startActivity(intent);

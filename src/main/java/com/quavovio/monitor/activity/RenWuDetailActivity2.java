@@ -1096,7 +1096,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
      */
     public boolean savePicResource(int groupPosition, int childPosition, String currentName, String tempName) {
         Log.i(TAG, " savePicResource, groupPosition=" + groupPosition + " childPosition=" + childPosition + " currentName=" + currentName);
-        ListCacheBean2 fileCacheBean2 = createFileBean(1, groupPosition, childPosition, currentName, tempName);
+        ListCacheBean2 fileCacheBean2 = createFileBean(RenWuDetailEnum.IMAGEFORMAT, groupPosition, childPosition, currentName, tempName);
         boolean isok = false;
         try {
             isok = dbSqliteService.saveWillSend(fileCacheBean2);
@@ -1209,7 +1209,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
      * must already point to the clip and its thumbnail.
      */
     public boolean saveVideoResouce(int groupPosition, int childPosition, String currentName, String tempName) {
-        ListCacheBean2 fileCacheBean2 = createFileBean(2, groupPosition, childPosition, currentName, tempName);
+        ListCacheBean2 fileCacheBean2 = createFileBean(RenWuDetailEnum.VIDEOFORMAT, groupPosition, childPosition, currentName, tempName);
         boolean isOk = false;
         try {
             isOk = dbSqliteService.saveWillSend(fileCacheBean2);
@@ -1249,11 +1249,11 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         fileCacheBean2.setLongitude(local.getJingDu());
         fileCacheBean2.setShootingAddr(local.getAddr());
         File tempFile = null;
-        if (fileType == 1) {
+        if (fileType == RenWuDetailEnum.IMAGEFORMAT) {
             tempFile = new File(imageFilePath, currentName);
             Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath());
             compressBmpToFile(bitmap, tempFile);
-        } else if (fileType == 2) {
+        } else if (fileType == RenWuDetailEnum.VIDEOFORMAT) {
             tempFile = new File(imageFilePath, tempName);
             Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath());
             compressBmpToFile(bitmap, tempFile);
@@ -1296,13 +1296,13 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         fileCacheBean2.setGridFormat(gridFormat);
         fileCacheBean2.setGridPosition(gridPosition);
 
-        if (fileType == 1) {
+        if (fileType == RenWuDetailEnum.IMAGEFORMAT) {
             // Photo rows use outputImage as the resource. Video rows use the clip as the resource
             // and outputImage as the thumbnail, so these fields must be current.
             fileCacheBean2.setResourcePath(outputImage.getPath());
             fileCacheBean2.setThumbnailPath(null);
 
-        } else if (fileType == 2) {
+        } else if (fileType == RenWuDetailEnum.VIDEOFORMAT) {
             fileCacheBean2.setResourcePath(outputVideo.getPath());
             fileCacheBean2.setThumbnailPath(outputImage.getPath());
 
@@ -1433,34 +1433,34 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         fileNameValue = itemList.get(this.groupPosition).get(childPosition).getFileNameValue();
         if (state.equals(RenWuStatusEnum.UNCOMPLETE.getValue())) {
             if (url.isEmpty()) {
-                if (gridFormat == 2) {
+                if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                     takeVideoPermission();
                 } else {
 
                     paiZhaoPermission();
                 }
             } else {
-                if (gridFormat == 2) {
+                if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                     showVideo(this.groupPosition, childPosition, true);
                 } else {
                     showPic(this.groupPosition, childPosition, true);
                 }
             }
         } else if (state.equals(RenWuStatusEnum.WILLCHECK.getValue())) {
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 showVideo(this.groupPosition, childPosition, false);
             } else {
                 showPic(this.groupPosition, childPosition, false);
             }
 
         } else if (state.equals(RenWuStatusEnum.COMPLETE.getValue())) {
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 showVideo(this.groupPosition, childPosition, false);
             } else {
                 showPic(this.groupPosition, childPosition, false);
             }
         } else if (state.equals(RenWuStatusEnum.SENDBACK.getValue())) {
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 showVideo(this.groupPosition, childPosition, true);
             } else {
                 showPic(this.groupPosition, childPosition, true);
