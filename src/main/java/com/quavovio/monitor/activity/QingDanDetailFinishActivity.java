@@ -46,8 +46,7 @@ public class QingDanDetailFinishActivity extends BaseActivity implements  View.O
         Bundle bundle = getIntent().getExtras();
         String json = (String) bundle.get("TAG");
         Gson gson = new Gson();
-        ListCacheBean2 tasks = gson.fromJson(json, ListCacheBean2.class);
-        listCacheBean = tasks;
+        listCacheBean = gson.fromJson(json, ListCacheBean2.class);
         initData();
     }
 

@@ -349,8 +349,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         Log.i("distentce", "经度2：" + latitude);
         Log.i("distentce", "维度2：" + longitude);
         Log.i("distentce", "距离：" + distance);
-        Double tempDistenceDouble = new Double(distance);
-        int IntDistence = tempDistenceDouble.intValue();
+        int IntDistence = (int) distance;
         Log.i("distance", "IntDistence = " + IntDistence);
         // Above 1000 whole metres the distance is shown in kilometres. For example, 1500.7 m
         // truncates to 1500 and is shown via getKM, while 999.9 m shows as "999米".
@@ -699,8 +698,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 latitude = dWeidu;
                 double distance = DistenceUtil.getDistance(renwuLatitude, renwuLongitude, latitude, longitude);
                 Log.i("distentce", "距离：" + distance);
-                Double tempDistenceDouble = new Double(distance);
-                int IntDistence = tempDistenceDouble.intValue();
+                int IntDistence = (int) distance;
                 // The stored distance is in metres and goes into each cache bean created after
                 // this point.
                 RenWuDetailActivity2.this.distance = distance;// 单位米
@@ -720,8 +718,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 latitude = dWeidu;
                 double distance = DistenceUtil.getDistance(renwuLatitude, renwuLongitude, latitude, longitude);
                 Log.i("distentce", "距离：" + distance);
-                Double tempDistenceDouble = new Double(distance);
-                int IntDistence = tempDistenceDouble.intValue();
+                int IntDistence = (int) distance;
                 RenWuDetailActivity2.this.distance = distance;// 单位米
                 if (IntDistence > 1000) {
                     renwu_detail_distence.setText(DistenceUtil.getKM(distance) + "公里");
@@ -739,8 +736,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 latitude = dWeidu;
                 double distance = DistenceUtil.getDistance(renwuLatitude, renwuLongitude, latitude, longitude);
                 Log.i("distentce", "距离：" + distance);
-                Double tempDistenceDouble = new Double(distance);
-                int IntDistence = tempDistenceDouble.intValue();
+                int IntDistence = (int) distance;
                 RenWuDetailActivity2.this.distance = distance;
                 if (IntDistence > 1000) {
                     renwu_detail_distence.setText(DistenceUtil.getKM(distance) + "公里");
@@ -1876,8 +1872,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         String taskId = renwuDetailBean.getData().getId();
         List<ListCacheBean2> fileCacheBean2List;
         try {
-            String userName = username;
-            fileCacheBean2List = dbSqliteService.queryListByPositionAndUsername(taskId, gridPosition, userName, hasSend);
+            fileCacheBean2List = dbSqliteService.queryListByPositionAndUsername(taskId, gridPosition, username, hasSend);
             Log.i("RenwuDetailActivity2", "getUrlAndStatusFromDBbyPosition,dbSqliteService.queryListByPositionAndUsername");
         } catch (Exception e) {
             e.printStackTrace();
