@@ -45,7 +45,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     private PopupWindow popupWindow;
     private View sys_view;
     private TextView sys_time_text;
-    private TextView rewnu_time_text;
+    private TextView renwu_time_text;
     private int sysCount=0;
     private int renCount=0;
     private String firstSysContent="";
@@ -102,7 +102,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         sys_message_count = ((TextView)findViewById(R.id.sys_message_count));
         renwu_message_count = ((TextView)findViewById(R.id.renwu_message_count));
         sys_time_text = ((TextView)findViewById(R.id.sys_time_text));
-        rewnu_time_text = ((TextView)findViewById(R.id.renwu_time_text));
+        renwu_time_text = ((TextView)findViewById(R.id.renwu_time_text));
         sys_first_text = ((TextView)findViewById(R.id.sys_first_text));
         renwu_first_text = ((TextView)findViewById(R.id.renwu_first_text));
         sys_view = findViewById(R.id.sys_view);
@@ -115,28 +115,28 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         setReadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int systemUnreadCount=-1;
-                setMessageReadAll(systemUnreadCount);
+                int messageType=-1;
+                setMessageReadAll(messageType);
             }
         });
         setClearText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int systemUnreadCount=-1;
-                clearAllMessage(systemUnreadCount);
+                int messageType=-1;
+                clearAllMessage(messageType);
             }
         });
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
         PopUtils.showPopWindowByView(popupWindow,popView,this,do_message_image,true);
     }
-    private void setMessageReadAll(int systemUnreadCount){
+    private void setMessageReadAll(int messageType){
         startTimeTask(10);
-        manPaiImpl.setMessageReadAll(systemUnreadCount);
+        manPaiImpl.setMessageReadAll(messageType);
     }
 
-    private void clearAllMessage(int systemUnreadCount){
+    private void clearAllMessage(int messageType){
         startTimeTask(10);
-        manPaiImpl.getClearMessageAll(systemUnreadCount);
+        manPaiImpl.getClearMessageAll(messageType);
     }
     @Override
     public void onClick(View v) {
@@ -198,7 +198,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                     }
                     if(taskDate!=null){
                         String time = Util.getStringNoYearDate(taskDate);
-                        rewnu_time_text.setText(time);
+                        renwu_time_text.setText(time);
                     }
                 }
             }else{
