@@ -59,21 +59,21 @@ public class PlayVideoActivity extends AppCompatActivity {
         if (intent != null) {
             // Two entry modes: a "video" bundle carries the full task context, and without it only
             // the "addr" string extra is read and the reshoot and reason views are hidden.
-            Bundle bundle1 = getIntent().getBundleExtra("video");
-            if (bundle1 != null) {
+            Bundle bundle = getIntent().getBundleExtra("video");
+            if (bundle != null) {
                 imageFilePath = CleanMessageUtil.imageFilePath(this);
-                videoPath = bundle1.getString("filePath");
+                videoPath = bundle.getString("filePath");
                 url = videoPath;
                 // -1 marks a missing position; the same groupPosition is later compared with the
                 // result request code.
-                groupPosition = bundle1.getInt("groupPosition", -1);
-                childPosition = bundle1.getInt("childPosition", -1);
-                canEdit = bundle1.getBoolean("canEdit", false);
+                groupPosition = bundle.getInt("groupPosition", -1);
+                childPosition = bundle.getInt("childPosition", -1);
+                canEdit = bundle.getBoolean("canEdit", false);
                 // May be null when the sender leaves it out; the check below handles null before
                 // any size() call.
-                resourceReturnList = (List<TaskResourceReturnDict>) bundle1.getSerializable("resourceReturnList");
-                otherReason = bundle1.getString("otherReason");
-                maxVideoShootingSeconds = bundle1.getInt("maxVideoShootingSeconds", 0);
+                resourceReturnList = (List<TaskResourceReturnDict>) bundle.getSerializable("resourceReturnList");
+                otherReason = bundle.getString("otherReason");
+                maxVideoShootingSeconds = bundle.getInt("maxVideoShootingSeconds", 0);
                 if (canEdit) {
                     rePaiZhao.setVisibility(View.VISIBLE);
                 } else {
@@ -90,9 +90,9 @@ public class PlayVideoActivity extends AppCompatActivity {
                         renwu_video_reason_layout.setVisibility(View.VISIBLE);
 
                         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        LinearLayout.LayoutParams mParams8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams reasonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Only the heading gets the 10 top and 40 bottom margin; the reason lines
-                        // share mParams8 with no margins.
+                        // share reasonParams with no margins.
                         mParams.setMargins(0, 10, 0, 40);
                         TextView textView = new TextView(this);
                         textView.setText("退回理由");
@@ -104,14 +104,14 @@ public class PlayVideoActivity extends AppCompatActivity {
                             TextView textView1 = new TextView(this);
                             textView1.setText(resourceReturnList.get(i).getContent());
                             textView1.setTextColor(getResources().getColor(R.color.colorGPS));
-                            textView1.setLayoutParams(mParams8);
+                            textView1.setLayoutParams(reasonParams);
                             renwu_video_reason_layout.addView(textView1);
                         }
                         if (otherReason != null && !otherReason.equals("")) {
                             TextView otherReasonText = new TextView(this);
                             otherReasonText.setText(otherReason);
                             otherReasonText.setTextColor(getResources().getColor(R.color.colorGPS));
-                            otherReasonText.setLayoutParams(mParams8);
+                            otherReasonText.setLayoutParams(reasonParams);
                             renwu_video_reason_layout.addView(otherReasonText);
                         }
                     }
@@ -208,14 +208,14 @@ public class PlayVideoActivity extends AppCompatActivity {
             }
             currentName = imageName;
             Log.i("currentName", currentName);
-            Intent intent1 = new Intent(this, MyCameraActivity.class);
-            intent1.putExtra("path", imageFilePath);
-            intent1.putExtra("currentName", currentName);
+            Intent intent = new Intent(this, MyCameraActivity.class);
+            intent.putExtra("path", imageFilePath);
+            intent.putExtra("currentName", currentName);
 
-            intent1.putExtra("groupPosition", groupPosition);
-            intent1.putExtra("childPosition", childPosition);
-            intent1.putExtra("maxVideoShootingSeconds", maxVideoShootingSeconds);
-            startActivity(intent1);
+            intent.putExtra("groupPosition", groupPosition);
+            intent.putExtra("childPosition", childPosition);
+            intent.putExtra("maxVideoShootingSeconds", maxVideoShootingSeconds);
+            startActivity(intent);
             // This screen closes right after launching the camera, so onActivityResult here is
             // never reached by this launch.
             finish();

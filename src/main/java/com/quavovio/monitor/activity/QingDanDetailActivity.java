@@ -136,9 +136,9 @@ public class QingDanDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             //转到任务详情
             case R.id.qingdan_goto_renwu_text:
-                String taskId1 = listCacheBean.getTaskId();
+                String taskId = listCacheBean.getTaskId();
                 Intent intent = new Intent(this, RenWuDetailActivity2.class);
-                intent.putExtra("taskId", taskId1);
+                intent.putExtra("taskId", taskId);
                 startActivity(intent);
                 break;
         }

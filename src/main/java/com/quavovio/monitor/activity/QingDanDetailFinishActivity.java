@@ -138,9 +138,9 @@ public class QingDanDetailFinishActivity extends BaseActivity implements  View.O
     private void showReasonView() {
         qingdan_renwu_pic_reason_layout.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams mParams8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams reasonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only the heading gets the 10 top and 40 bottom margin; all reason lines share the
-        // unmargined mParams8.
+        // unmargined reasonParams.
         mParams.setMargins(0, 10, 0, 40);
         TextView textView = new TextView(this);
         textView.setText("退回理由");
@@ -155,7 +155,7 @@ public class QingDanDetailFinishActivity extends BaseActivity implements  View.O
                 TextView textView1 = new TextView(this);
                 textView1.setText(reasonList.get(i).getContent());
                 textView1.setTextColor(getResources().getColor(R.color.colorGPS));
-                textView1.setLayoutParams(mParams8);
+                textView1.setLayoutParams(reasonParams);
                 qingdan_renwu_pic_reason_layout.addView(textView1);
             }
         }
@@ -163,7 +163,7 @@ public class QingDanDetailFinishActivity extends BaseActivity implements  View.O
             TextView otherReasonText = new TextView(this);
             otherReasonText.setText(otherReason);
             otherReasonText.setTextColor(getResources().getColor(R.color.colorGPS));
-            otherReasonText.setLayoutParams(mParams8);
+            otherReasonText.setLayoutParams(reasonParams);
             qingdan_renwu_pic_reason_layout.addView(otherReasonText);
         }
     }
@@ -187,10 +187,10 @@ public class QingDanDetailFinishActivity extends BaseActivity implements  View.O
                 }
                 break;
             case R.id.qingdan_goto_renwu_text:
-                String taskId1 = listCacheBean.getTaskId();
-                Intent intent1 = new Intent(this, RenWuDetailActivity2.class);
-                intent1.putExtra("taskId", taskId1);
-                startActivity(intent1);
+                String taskId = listCacheBean.getTaskId();
+                Intent intent = new Intent(this, RenWuDetailActivity2.class);
+                intent.putExtra("taskId", taskId);
+                startActivity(intent);
                 break;
         }
     }
