@@ -148,14 +148,12 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.sys_message_relayout:
-                Intent sysIntent;
-                sysIntent = new Intent(this,HistoryNoticeActivity.class);
+                Intent sysIntent = new Intent(this,HistoryNoticeActivity.class);
                 sysIntent.putExtra("messageType",1);
                 startActivity(sysIntent);
                 break;
             case R.id.renwu_message_relayout:
-                Intent renwuIntent;
-                renwuIntent = new Intent(this,HistoryNoticeActivity.class);
+                Intent renwuIntent = new Intent(this,HistoryNoticeActivity.class);
                 renwuIntent.putExtra("messageType",2);
                 startActivity(renwuIntent);
                 break;
