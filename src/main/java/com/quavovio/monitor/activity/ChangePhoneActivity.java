@@ -126,8 +126,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(this,"电话号码不能为空", Toast.LENGTH_LONG).show();
                 return;
             }
-            Boolean Iphone_number = Util.isPhoneNumber(phoneNumber);
-            if (!Iphone_number) {
+            if (!Util.isPhoneNumber(phoneNumber)) {
                 Toast.makeText(this, "您输入的不是电话号码", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -164,8 +163,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             phoneNumber = phone_et.getText().toString();
-            Boolean Iphone_number = Util.isPhoneNumber(phoneNumber);
-            if (!Iphone_number) {
+            if (!Util.isPhoneNumber(phoneNumber)) {
                 Toast.makeText(this, "您输入的不是电话号码", Toast.LENGTH_LONG).show();
                 return;
             }
