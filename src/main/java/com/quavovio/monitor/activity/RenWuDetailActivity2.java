@@ -189,7 +189,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
     private Double distance = 0d;
 
     /**
-     * Sizes for banner items. Only this class reads these fields, and no shown code reads them.
+     * Sizes for banner items; nothing reads these fields.
      */
     private final int bannerItemSpaceWidth = 15;
     private final int bannerItemWidth = 250;
@@ -1004,7 +1004,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
     private List<ListCacheBean2> localResources = new ArrayList<>();
     private Map<String, ListCacheBean2> pageResourcesTypeMap = new HashMap<>();
     /**
-     * Written on group click, but no shown code reads it.
+     * Written on group click, but nothing reads it.
      */
     private int submitGroupId = -1;
     private String imageFilePath = "";
