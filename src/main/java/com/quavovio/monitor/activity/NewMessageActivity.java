@@ -45,7 +45,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     private PopupWindow popupWindow;
     private View sys_view;
     private TextView sys_time_text;
-    private TextView rewnu_time_text;
+    private TextView renwu_time_text;
     private int sysCount=0;
     private int renCount=0;
     private String firstSysContent="";
@@ -102,7 +102,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         sys_message_count = ((TextView)findViewById(R.id.sys_message_count));
         renwu_message_count = ((TextView)findViewById(R.id.renwu_message_count));
         sys_time_text = ((TextView)findViewById(R.id.sys_time_text));
-        rewnu_time_text = ((TextView)findViewById(R.id.renwu_time_text));
+        renwu_time_text = ((TextView)findViewById(R.id.renwu_time_text));
         sys_first_text = ((TextView)findViewById(R.id.sys_first_text));
         renwu_first_text = ((TextView)findViewById(R.id.renwu_first_text));
         sys_view = findViewById(R.id.sys_view);
@@ -115,28 +115,28 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         setReadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int systemUnreadCount=-1;
-                setMessageReadAll(systemUnreadCount);
+                int messageType=-1;
+                setMessageReadAll(messageType);
             }
         });
         setClearText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int systemUnreadCount=-1;
-                clearAllMessage(systemUnreadCount);
+                int messageType=-1;
+                clearAllMessage(messageType);
             }
         });
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
         PopUtils.showPopWindowByView(popupWindow,popView,this,do_message_image,true);
     }
-    private void setMessageReadAll(int systemUnreadCount){
+    private void setMessageReadAll(int messageType){
         startTimeTask(10);
-        manPaiImpl.setMessageReadAll(systemUnreadCount);
+        manPaiImpl.setMessageReadAll(messageType);
     }
 
-    private void clearAllMessage(int systemUnreadCount){
+    private void clearAllMessage(int messageType){
         startTimeTask(10);
-        manPaiImpl.getClearMessageAll(systemUnreadCount);
+        manPaiImpl.getClearMessageAll(messageType);
     }
     @Override
     public void onClick(View v) {
@@ -148,14 +148,12 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.sys_message_relayout:
-                Intent sysIntent;
-                sysIntent = new Intent(this,HistoryNoticeActivity.class);
+                Intent sysIntent = new Intent(this,HistoryNoticeActivity.class);
                 sysIntent.putExtra("messageType",1);
                 startActivity(sysIntent);
                 break;
             case R.id.renwu_message_relayout:
-                Intent renwuIntent;
-                renwuIntent = new Intent(this,HistoryNoticeActivity.class);
+                Intent renwuIntent = new Intent(this,HistoryNoticeActivity.class);
                 renwuIntent.putExtra("messageType",2);
                 startActivity(renwuIntent);
                 break;
@@ -198,7 +196,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                     }
                     if(taskDate!=null){
                         String time = Util.getStringNoYearDate(taskDate);
-                        rewnu_time_text.setText(time);
+                        renwu_time_text.setText(time);
                     }
                 }
             }else{
@@ -216,7 +214,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 updateWodeFragment(0);
                 getDataFromNet();
             }else{
-                EToast2.makeText(this,message, 1).show();
+                EToast2.makeText(this,message, Toast.LENGTH_LONG).show();
             }
         }else if(interfaceName.equals("message_clear_all")){
             if(popupWindow!=null&&popupWindow.isShowing()){
@@ -252,14 +250,14 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         try {
             Gson gson = new Gson();
             ErrorBodyBean  bodyBean= gson.fromJson(data, ErrorBodyBean.class);
-            Toast.makeText(this,bodyBean.getMessage(),1).show();
+            Toast.makeText(this,bodyBean.getMessage(),Toast.LENGTH_LONG).show();
             if (bodyBean.getCode()==700){
                 startActivity(new Intent(this,LoginActivity.class));
                 finish();
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            Toast.makeText(this,data,1).show();
+            Toast.makeText(this,data,Toast.LENGTH_LONG).show();
         }
     }
     private void startTimeTask(int seconds){
@@ -283,7 +281,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                     Log.i("seconds","onTimeTask activity dialog");
                     if(dialog.isShowing()){
                         dialog.dismiss();
-                        Toast.makeText(NewMessageActivity.this,"由于网络原因，请稍后再试",1).show();
+                        Toast.makeText(NewMessageActivity.this,"由于网络原因，请稍后再试",Toast.LENGTH_LONG).show();
                         manPaiImpl.unsubcrible();
                     }
                 }

@@ -64,6 +64,7 @@ import com.quavovio.monitor.bean.TaskBannerInfo;
 import com.quavovio.monitor.bean.TaskResourceReturnDict;
 import com.quavovio.monitor.bean.TaskWordInfo;
 import com.quavovio.monitor.bean.UpdateFinishEvent;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.enums.RenWuStatusEnum;
 import com.quavovio.monitor.presenter.implePresenter.ManPaiImpl;
 import com.quavovio.monitor.presenter.impleView.IBaseFragment;
@@ -188,7 +189,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
     private Double distance = 0d;
 
     /**
-     * Sizes for banner items. Only this class reads these fields, and no shown code reads them.
+     * Sizes for banner items; nothing reads these fields.
      */
     private final int bannerItemSpaceWidth = 15;
     private final int bannerItemWidth = 250;
@@ -283,10 +284,8 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 public void run() {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(outputVideo.getPath());
-                    // Takes the frame at time 0. Option 2 is
-                    // MediaMetadataRetriever.OPTION_CLOSEST_SYNC, so this is the nearest sync
-                    // frame.
-                    Bitmap bitmap = media.getFrameAtTime(0, 2);
+                    // Takes the sync frame nearest to time 0.
+                    Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     try {
                         media.release();
                     } catch (Exception e) {
@@ -350,8 +349,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         Log.i("distentce", "经度2：" + latitude);
         Log.i("distentce", "维度2：" + longitude);
         Log.i("distentce", "距离：" + distance);
-        Double tempDistenceDouble = new Double(distance);
-        int IntDistence = tempDistenceDouble.intValue();
+        int IntDistence = (int) distance;
         Log.i("distance", "IntDistence = " + IntDistence);
         // Above 1000 whole metres the distance is shown in kilometres. For example, 1500.7 m
         // truncates to 1500 and is shown via getKM, while 999.9 m shows as "999米".
@@ -586,7 +584,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         intent.putExtra("time", time);
         intent.putExtra("media", media);
         intent.putExtra("isGoBack", isGoBack);
-        startActivityForResult(intent, 444);
+        startActivityForResult(intent, RenWuDetailEnum.IS_APPRAISE_PERMISSION);
     }
 
     private void baiduGuide() {
@@ -700,8 +698,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 latitude = dWeidu;
                 double distance = DistenceUtil.getDistance(renwuLatitude, renwuLongitude, latitude, longitude);
                 Log.i("distentce", "距离：" + distance);
-                Double tempDistenceDouble = new Double(distance);
-                int IntDistence = tempDistenceDouble.intValue();
+                int IntDistence = (int) distance;
                 // The stored distance is in metres and goes into each cache bean created after
                 // this point.
                 RenWuDetailActivity2.this.distance = distance;// 单位米
@@ -721,8 +718,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 latitude = dWeidu;
                 double distance = DistenceUtil.getDistance(renwuLatitude, renwuLongitude, latitude, longitude);
                 Log.i("distentce", "距离：" + distance);
-                Double tempDistenceDouble = new Double(distance);
-                int IntDistence = tempDistenceDouble.intValue();
+                int IntDistence = (int) distance;
                 RenWuDetailActivity2.this.distance = distance;// 单位米
                 if (IntDistence > 1000) {
                     renwu_detail_distence.setText(DistenceUtil.getKM(distance) + "公里");
@@ -740,8 +736,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
                 latitude = dWeidu;
                 double distance = DistenceUtil.getDistance(renwuLatitude, renwuLongitude, latitude, longitude);
                 Log.i("distentce", "距离：" + distance);
-                Double tempDistenceDouble = new Double(distance);
-                int IntDistence = tempDistenceDouble.intValue();
+                int IntDistence = (int) distance;
                 RenWuDetailActivity2.this.distance = distance;
                 if (IntDistence > 1000) {
                     renwu_detail_distence.setText(DistenceUtil.getKM(distance) + "公里");
@@ -989,7 +984,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
             // 申请授予一个或更多权限的运行时权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION
                             , Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE},
-                    111);
+                    RenWuDetailEnum.BAIDU_READ_PHONE_STATE);
         } else {
             //如果用户已经授权,可以去执行我们的相应操作
             dingWeiInit();
@@ -1009,7 +1004,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
     private List<ListCacheBean2> localResources = new ArrayList<>();
     private Map<String, ListCacheBean2> pageResourcesTypeMap = new HashMap<>();
     /**
-     * Written on group click, but no shown code reads it.
+     * Written on group click, but nothing reads it.
      */
     private int submitGroupId = -1;
     private String imageFilePath = "";
@@ -1025,7 +1020,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         // the cache untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 444:
+                case RenWuDetailEnum.IS_APPRAISE_PERMISSION:
                     // JudgeActivity reports whether captures are allowed. A missing extra counts
                     // as allowed.
                     isAppraise = data.getBooleanExtra("isAppraise", true);
@@ -1097,7 +1092,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
      */
     public boolean savePicResource(int groupPosition, int childPosition, String currentName, String tempName) {
         Log.i(TAG, " savePicResource, groupPosition=" + groupPosition + " childPosition=" + childPosition + " currentName=" + currentName);
-        ListCacheBean2 fileCacheBean2 = createFileBean(1, groupPosition, childPosition, currentName, tempName);
+        ListCacheBean2 fileCacheBean2 = createFileBean(RenWuDetailEnum.IMAGEFORMAT, groupPosition, childPosition, currentName, tempName);
         boolean isok = false;
         try {
             isok = dbSqliteService.saveWillSend(fileCacheBean2);
@@ -1210,7 +1205,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
      * must already point to the clip and its thumbnail.
      */
     public boolean saveVideoResouce(int groupPosition, int childPosition, String currentName, String tempName) {
-        ListCacheBean2 fileCacheBean2 = createFileBean(2, groupPosition, childPosition, currentName, tempName);
+        ListCacheBean2 fileCacheBean2 = createFileBean(RenWuDetailEnum.VIDEOFORMAT, groupPosition, childPosition, currentName, tempName);
         boolean isOk = false;
         try {
             isOk = dbSqliteService.saveWillSend(fileCacheBean2);
@@ -1250,11 +1245,11 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         fileCacheBean2.setLongitude(local.getJingDu());
         fileCacheBean2.setShootingAddr(local.getAddr());
         File tempFile = null;
-        if (fileType == 1) {
+        if (fileType == RenWuDetailEnum.IMAGEFORMAT) {
             tempFile = new File(imageFilePath, currentName);
             Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath());
             compressBmpToFile(bitmap, tempFile);
-        } else if (fileType == 2) {
+        } else if (fileType == RenWuDetailEnum.VIDEOFORMAT) {
             tempFile = new File(imageFilePath, tempName);
             Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath());
             compressBmpToFile(bitmap, tempFile);
@@ -1297,13 +1292,13 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         fileCacheBean2.setGridFormat(gridFormat);
         fileCacheBean2.setGridPosition(gridPosition);
 
-        if (fileType == 1) {
+        if (fileType == RenWuDetailEnum.IMAGEFORMAT) {
             // Photo rows use outputImage as the resource. Video rows use the clip as the resource
             // and outputImage as the thumbnail, so these fields must be current.
             fileCacheBean2.setResourcePath(outputImage.getPath());
             fileCacheBean2.setThumbnailPath(null);
 
-        } else if (fileType == 2) {
+        } else if (fileType == RenWuDetailEnum.VIDEOFORMAT) {
             fileCacheBean2.setResourcePath(outputVideo.getPath());
             fileCacheBean2.setThumbnailPath(outputImage.getPath());
 
@@ -1434,34 +1429,34 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         fileNameValue = itemList.get(this.groupPosition).get(childPosition).getFileNameValue();
         if (state.equals(RenWuStatusEnum.UNCOMPLETE.getValue())) {
             if (url.isEmpty()) {
-                if (gridFormat == 2) {
+                if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                     takeVideoPermission();
                 } else {
 
                     paiZhaoPermission();
                 }
             } else {
-                if (gridFormat == 2) {
+                if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                     showVideo(this.groupPosition, childPosition, true);
                 } else {
                     showPic(this.groupPosition, childPosition, true);
                 }
             }
         } else if (state.equals(RenWuStatusEnum.WILLCHECK.getValue())) {
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 showVideo(this.groupPosition, childPosition, false);
             } else {
                 showPic(this.groupPosition, childPosition, false);
             }
 
         } else if (state.equals(RenWuStatusEnum.COMPLETE.getValue())) {
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 showVideo(this.groupPosition, childPosition, false);
             } else {
                 showPic(this.groupPosition, childPosition, false);
             }
         } else if (state.equals(RenWuStatusEnum.SENDBACK.getValue())) {
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 showVideo(this.groupPosition, childPosition, true);
             } else {
                 showPic(this.groupPosition, childPosition, true);
@@ -1473,7 +1468,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
 
     private void takeVideoPermission() {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        final int permissionRequestCode = 333;
+        final int permissionRequestCode = RenWuDetailEnum.TAKEVIDEO_PERMISSION;
         // Below API 23 permissions are granted at install time, so capture starts directly. Above
         // it, a denied permission is requested under code 333.
         if (currentApiVersion >= 23) {
@@ -1497,7 +1492,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
      */
     public void paiZhaoPermission() {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        final int permissionRequestCode = 222;//这个参数用于标识请求码
+        final int permissionRequestCode = RenWuDetailEnum.TAKEPHOTO_PERMISSION;//这个参数用于标识请求码
         if (currentApiVersion >= 23) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)
@@ -1606,21 +1601,21 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         // showContacts and the two permission methods. An interrupted request delivers no results
         // and counts as refused.
         switch (requestCode) {
-            case 111:
+            case RenWuDetailEnum.BAIDU_READ_PHONE_STATE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dingWeiInit();
                 } else {
                     Toast.makeText(this, "获取位置权限失败，请手动开启", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 222:
+            case RenWuDetailEnum.TAKEPHOTO_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     paiZhao();//同意了请求
                 } else {
                     EToast2.makeText(this, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 333:
+            case RenWuDetailEnum.TAKEVIDEO_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeVideo();//同意了请求
                 } else {
@@ -1877,8 +1872,7 @@ public class RenWuDetailActivity2 extends BaseActivity implements
         String taskId = renwuDetailBean.getData().getId();
         List<ListCacheBean2> fileCacheBean2List;
         try {
-            String userName = username;
-            fileCacheBean2List = dbSqliteService.queryListByPositionAndUsername(taskId, gridPosition, userName, hasSend);
+            fileCacheBean2List = dbSqliteService.queryListByPositionAndUsername(taskId, gridPosition, username, hasSend);
             Log.i("RenwuDetailActivity2", "getUrlAndStatusFromDBbyPosition,dbSqliteService.queryListByPositionAndUsername");
         } catch (Exception e) {
             e.printStackTrace();
