@@ -132,7 +132,7 @@ public class JinDuFragment extends BaseFragment implements IBaseFragment,View.On
             page = Math.max(0, (dataList.size() - 1) / rows);
             // Needs an attached activity; a result that arrives after the fragment is detached
             // throws here.
-            Toast.makeText(getActivity().getApplicationContext(), progressResult.getMessage(), 1).show();
+            Toast.makeText(getActivity().getApplicationContext(), progressResult.getMessage(), Toast.LENGTH_LONG).show();
 
         }
         // 刷新后收回

@@ -1106,7 +1106,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                 Log.i("tourst", "yes1");
             }
         } else {
-            Toast.makeText(getActivity().getApplicationContext(), taskResult.getMessage(), 0).show();
+            Toast.makeText(getActivity().getApplicationContext(), taskResult.getMessage(), Toast.LENGTH_SHORT).show();
         }
         Log.i("tourst", "yes3");
 
@@ -1209,7 +1209,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
     @Override
     public void showError(String message) {
         if (!isTourists) {
-            Toast.makeText(getActivity().getApplicationContext(), message, 0).show();
+            Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
