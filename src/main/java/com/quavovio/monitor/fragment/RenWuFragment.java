@@ -103,7 +103,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
     BaiduMap baiduMap;
     private MapView bmapView;
     private RenWuAdapter renWuAdapter;
-    private int loadStatus = 1;
+    private int loadStatus = INIT_DATA;
     private static final int INIT_DATA = 1;
     private static final int REFRESH_DATA = 2;
     private static final int LOADMORE_DATA = 3;
