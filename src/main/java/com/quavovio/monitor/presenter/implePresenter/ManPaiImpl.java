@@ -39,6 +39,7 @@ import com.quavovio.monitor.bean.TaskResourcePostVO;
 import com.quavovio.monitor.bean.TaskResult;
 import com.quavovio.monitor.bean.TotalProgressBean;
 import com.quavovio.monitor.bean.UnDataAPK;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.presenter.MainPresenter;
 import com.quavovio.monitor.presenter.impleView.IBaseFragment;
 import com.quavovio.monitor.request.LoginRequest;
@@ -1092,10 +1093,10 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
             // Format 1 is an image and 2 a video; any other value is treated as an image. Both
             // overloads build the same metadata, so the switch does not change what is sent.
             switch (gridFormat) {
-                case 1:
+                case RenWuDetailEnum.IMAGEFORMAT:
                     this.addImgResource(bean, list);
                     break;
-                case 2:
+                case RenWuDetailEnum.VIDEOFORMAT:
                     this.addVideoResource(bean, list);
                     break;
                 default:
@@ -1148,10 +1149,10 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         for (ListCacheBean2 bean : resources) {
             int gridFormat = bean.getGridFormat();
             switch (gridFormat) {
-                case 1:
+                case RenWuDetailEnum.IMAGEFORMAT:
                     this.addImgResource(bean, list);
                     break;
-                case 2:
+                case RenWuDetailEnum.VIDEOFORMAT:
                     this.addVideoResource(bean, list);
                     break;
                 default:
