@@ -1244,7 +1244,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         // Beyond 16 items the grid is fixed at 450 dp high, so the popup does not grow past that.
         if (mtggList != null && mtggList.size() > 16) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 
@@ -1348,7 +1348,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         });
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         if (distenceList != null && distenceList.size() > 8) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 
@@ -1520,7 +1520,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         });
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         if (cityList.size() > 16) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 
@@ -1610,7 +1610,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         });
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         if (hdmcList.size() > 8) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 

@@ -282,7 +282,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) passes UNSPECIFIED specs, so the height is the content's natural height.
         // That height fixes the sheet size, and the width is the full screen width.
         root.measure(0, 0);
@@ -335,7 +335,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
 
