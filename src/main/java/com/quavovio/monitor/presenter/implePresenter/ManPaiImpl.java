@@ -180,8 +180,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         Date date = null;
 
         date = sdf.parse(str);
-        String l = date.getTime() + "";
-        return l;
+        return date.getTime() + "";
     }
 
     /**
@@ -194,8 +193,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         // SimpleDateFormat is not thread-safe, so a new instance is made on every call instead of
         // sharing one.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String timeString = dateFormat.format(currentTime);
-        return timeString;
+        return dateFormat.format(currentTime);
     }
 
     /**
