@@ -693,8 +693,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         ViewGroup.LayoutParams ll = drawer_content.getLayoutParams();
         // Integer division runs first. For example, a width of 1080 gives 1080 / 100 = 10, then 10
         // * 85 = 850 px, slightly under the exact 85%.
-        int dpi = PopUtils.getScreenWidthPixels(getActivity()) / (100) * 85;
-        ll.width = dpi;
+        ll.width = PopUtils.getScreenWidthPixels(getActivity()) / (100) * 85;
         drawer_content.setLayoutParams(ll);
 
         filter_start_date.setOnClickListener(new View.OnClickListener() {
