@@ -85,7 +85,7 @@ import static android.content.ContentValues.TAG;
 public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
 
     private IBaseFragment iBaseFragment;
-    private Context content;
+    private Context context;
 
     /**
      * Set once when the presenter is created, so it records creation time, not the time of any
@@ -99,7 +99,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     public ManPaiImpl(Context context, IBaseFragment iBaseFragment) {
         this.iBaseFragment = iBaseFragment;
-        this.content = context;
+        this.context = context;
     }
 
     /**
@@ -107,7 +107,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void unDataAPK() {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService().getUnDataAPK()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService().getUnDataAPK()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UnDataAPK>() {
@@ -174,7 +174,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * day as epoch milliseconds in decimal text, for example "2020-01-02" in UTC+8 gives
      * "1577894400000". Throws ParseException when the text does not start with that pattern.
      */
-    public static String mains(String str) throws ParseException {
+    public static String dateToTimestamp(String str) throws ParseException {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
@@ -184,8 +184,8 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
     }
 
     /**
-     * Inverse of mains: formats epoch milliseconds as a "yyyy-MM-dd" date in the device's default
-     * time zone, so any time within a day maps to the same string.
+     * Inverse of dateToTimestamp: formats epoch milliseconds as a "yyyy-MM-dd" date in the
+     * device's default time zone, so any time within a day maps to the same string.
      */
     public static String getNormalTimeS(long date) {
         Date currentTime = new Date();
@@ -201,7 +201,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void Login(String userName, String pwd) {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService().
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService().
                 getLogin(new LoginRequest(userName, pwd))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -242,7 +242,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void media() {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService().
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService().
                 getMedia()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -278,7 +278,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void city() {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService().
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService().
                 getCity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -313,7 +313,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void campaign() {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService().
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService().
                 getCampaign()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -397,7 +397,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
             body.put("searchText", request.getSearchText());
         }
 
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getTouristTask(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -483,7 +483,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
             body.put("searchText", request.getSearchText());
         }
 
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getTask(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -523,7 +523,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         Map body = new HashMap<>();
         body.put("pageNum", request.getPageNum() + "");
         body.put("pageSize", request.getPageSize() + "");
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getProgess(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -559,7 +559,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void totalProgress() {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getTotalProgess()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -598,7 +598,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
     public void taskResource(String id) {
         Map<String, String> body = new HashMap<>();
         body.put("taskId", id);
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getTaskResource(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -634,7 +634,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void taskDetail(String taskId) {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getTaskById(taskId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -670,7 +670,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * view cannot tell which overload answered.
      */
     public void taskDetail(String taskId, int distributeId) {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getTaskById(taskId, distributeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -704,7 +704,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void isParentNo() {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .isParentNo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -740,7 +740,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     public void getRetPhone(String phone, String smsCode) {
         RetPhoneBean body = new RetPhoneBean(phone, smsCode);
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getResetPhone(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -777,7 +777,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * without a key, just like login, so the view has to tell them apart by type.
      */
     public void getSmsCode(String sms, int type) {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getSmsCode(sms, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -812,7 +812,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void getInViteCode() {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .getInviteCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -848,7 +848,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * in RegisterBean. The reply is a LoginBean under the "register" key.
      */
     public void register(String name, String password, String userName, String phone, String inviteCode, String smsCode) {
-        Subscription subscription = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription subscription = ApiManage.getInstence(context).getHwjbApiService()
                 .register(name, new RegisterBean(password, userName, phone, inviteCode, smsCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -884,7 +884,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
     public void changePassword(String old, String newPsw) {
         ChangePwdBean changePwdBean = new ChangePwdBean(old, newPsw);
 
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .changePassword(changePwdBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -945,7 +945,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         builder.addFormDataPart("listStr", new Gson().toJson(list));
         MultipartBody body = builder.build();
 
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .commitTaskResource(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -997,7 +997,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         }
         builder.addFormDataPart("listStr", new Gson().toJson(list));
         MultipartBody body = builder.build();
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .commitTaskResource(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1045,7 +1045,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         builder.addFormDataPart("listStr", new Gson().toJson(list));
         MultipartBody body = builder.build();
 
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .commitTaskResource(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1102,7 +1102,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
                     break;
             }
         }
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .commitTaskResource(list)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1167,7 +1167,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
 
         MultipartBody body = builder.build();
 
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .commitTaskResourceNew(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1254,7 +1254,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      */
     @Override
     public void taskInfo(String id) {
-        Subscription suber = ApiManage.getInstence(content).getHwjbApiService()
+        Subscription suber = ApiManage.getInstence(context).getHwjbApiService()
                 .taskInfo(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1397,7 +1397,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * success or on failure.
      */
     public void getFederationToken() {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .getOssToken()
                 .subscribeOn(Schedulers.io())
@@ -1430,7 +1430,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * message calls below.
      */
     public void getFinishList() {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .getFinishList()
                 .subscribeOn(Schedulers.io())
@@ -1463,7 +1463,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * Loads the message menu under "message_menu".
      */
     public void getMessageMenu() {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .getMessageMenu()
                 .subscribeOn(Schedulers.io())
@@ -1500,7 +1500,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         RequestMessageListBean requestMessageListBean = new RequestMessageListBean();
         requestMessageListBean.setType(type);
 
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .getMessageList(requestMessageListBean)
                 .subscribeOn(Schedulers.io())
@@ -1542,7 +1542,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         requestVo.setType(type);
         String newStr = new Gson().toJson(requestVo);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), newStr);
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .getClearMessageAll(body)
                 .subscribeOn(Schedulers.io())
@@ -1580,7 +1580,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
         requestVo.setType(type);
         String newStr = new Gson().toJson(requestVo);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), newStr);
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .setMessageReadAll(body)
                 .subscribeOn(Schedulers.io())
@@ -1616,7 +1616,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * Marks the given message ids read under "message_read".
      */
     public void setMessageRead(List<String> ids) {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .setMessageRead(ids)
                 .subscribeOn(Schedulers.io())
@@ -1650,7 +1650,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * Loads unread counts under "message_count".
      */
     public void getMessageCount() {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .getMessageCount()
                 .subscribeOn(Schedulers.io())
@@ -1683,7 +1683,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * Sends the current version for an update check; the reply comes under "app_version".
      */
     public void getAppVersion(String version) {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .getAppVersionCheck(version)
                 .subscribeOn(Schedulers.io())
@@ -1716,7 +1716,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * Loads the rating of a task under "show_task_appraise".
      */
     public void showTaskAppraiseInfo(String taskId) {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .showTaskAppraiseInfo(taskId)
                 .subscribeOn(Schedulers.io())
@@ -1752,7 +1752,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
      * Sends the ratings of a task under "add_task_appraise".
      */
     public void addTaskAppraise(String taskId, List<TaskAppraiseVO> requestList) {
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
                 .addTaskAppraise(taskId, requestList)
                 .subscribeOn(Schedulers.io())
@@ -1784,11 +1784,11 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
     }
 
     /**
-     * Uploads log files with device id, log type and text. Only the map keys "log" and "db" are
-     * sent, as text and binary parts; other keys are skipped. Both go under the same "files" name,
-     * so the server tells them apart by file name.
+     * Uploads log files with phone type, phone number and flag type. Only the map keys "log" and
+     * "db" are sent, as text and binary parts; other keys are skipped. Both go under the same
+     * "files" name, so the server tells them apart by file name.
      */
-    public void submitAppLog(String deviceId, String logType, Map<String, File> map, String logContent) {
+    public void submitAppLog(String phoneType, String phoneNumber, Map<String, File> map, String flagType) {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         for (Map.Entry<String, File> m : map.entrySet()) {
@@ -1808,9 +1808,9 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
             }
         }
         MultipartBody body = builder.build();
-        Subscription subscription = ApiManage.getInstence(content)
+        Subscription subscription = ApiManage.getInstence(context)
                 .getHwjbApiService()
-                .submitAppLog(deviceId, logType, body, logContent)
+                .submitAppLog(phoneType, phoneNumber, body, flagType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponseBean>() {
