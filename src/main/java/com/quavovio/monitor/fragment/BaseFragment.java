@@ -16,9 +16,9 @@ public class BaseFragment extends Fragment {
      * Swaps the fragment shown in R.id.tabcontent and pushes the swap on the back stack, so Back
      * restores the previous fragment. A null bundle leaves the fragment's arguments unchanged.
      */
-    protected void changeFragment(Fragment fragment, Bundle object) {
-        if (object != null) {
-            fragment.setArguments(object);
+    protected void changeFragment(Fragment fragment, Bundle bundle) {
+        if (bundle != null) {
+            fragment.setArguments(bundle);
         }
         // Needs an attached activity; called after detach, getActivity() is null and this throws.
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

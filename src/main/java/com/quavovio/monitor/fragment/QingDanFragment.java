@@ -1085,11 +1085,11 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
                 for (CommitTaskResourceResultNew.ResourceData resourceData : data) {
                     // Server results are matched to local items by grid position and task id
                     // together. Neither one alone is unique.
-                    int resourceId = resourceData.getGridPosition();
+                    int gridPosition = resourceData.getGridPosition();
                     String taskId = resourceData.getTaskId();
                     resourceData.getUserId();
                     for (ListCacheBean2 listCacheBean2 : listWillCommit) {
-                        if (listCacheBean2.getGridPosition() == resourceId && listCacheBean2.getTaskId().equals(taskId)) {
+                        if (listCacheBean2.getGridPosition() == gridPosition && listCacheBean2.getTaskId().equals(taskId)) {
                             try {
                                 listCacheBean2.setHasSend(true);
                                 // The flag is set before the database update and cleared if the

@@ -396,9 +396,9 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
             String expireTime = inviteCodeBean.getData().getExpireTime();
             // A null expireTime falls back to 0 before formatting. A non-numeric value makes
             // Long.parseLong throw NumberFormatException.
-            Long aLong = 0l;
-            aLong = expireTime != null ? Long.parseLong(expireTime) : aLong;
-            setDialog(invitationCode, Util.getStringDate(aLong));
+            Long expireMillis = 0l;
+            expireMillis = expireTime != null ? Long.parseLong(expireTime) : expireMillis;
+            setDialog(invitationCode, Util.getStringDate(expireMillis));
         }else if (tag.equals("register")){
             Toast.makeText(getActivity().getApplicationContext(), "注册成功", Toast.LENGTH_LONG).show();
         }else if (tag.equals("caculate")){
