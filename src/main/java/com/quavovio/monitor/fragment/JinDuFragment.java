@@ -69,8 +69,8 @@ public class JinDuFragment extends BaseFragment implements IBaseFragment,View.On
         initView(view);
         initSwipeRefreshLayout(view);
         loadStatus = INIT_DATA;
-        // Both calls must come after initView and initSwipeRefreshLayout, because the result
-        // callbacks write to the views and the swipe layout set up there.
+        // setData must come after initView and initSwipeRefreshLayout, because the result
+        // callbacks of its two requests write to the views and the swipe layout set up there.
         setData();
         return view;
     }

@@ -321,8 +321,8 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
             Log.i("QingDanFragment", "setWillSendData,dbSqliteService.queryByPage, list =" + list + "username=" + username + "/ Exception");
         }
-        // The shared list is cleared in place rather than replaced, because all four adapters hold
-        // a reference to this same object.
+        // The shared list is cleared in place rather than replaced, because both to-send adapters
+        // hold a reference to this same object.
         dataListWillSend.clear();
         if (list != null && list.size() > 0) {
             dataListWillSend.addAll(list);
