@@ -431,7 +431,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
 
     /**
      * Same query shape as touristTask for a signed-in user, with an optional distance filter. The
-     * raw Map lets the distance value go in without conversion to a string.
+     * distance is already a string, so it goes in as given.
      */
     @Override
     public void task(TaskRequest request) {
