@@ -196,8 +196,8 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
                     if (file.exists()){
                         // The reported app version is the fixed string here, not read from the
                         // package.
-                        String content = SystemUtil.getSystemModel()+" 手机版本："+SystemUtil.getSystemVersion()+"  上了么版本号：2.1.0";
-                        manPaiImpl.submitAppLog(content,userNameStr,fileMap,"运行日志");
+                        String phoneType = SystemUtil.getSystemModel()+" 手机版本："+SystemUtil.getSystemVersion()+"  上了么版本号：2.1.0";
+                        manPaiImpl.submitAppLog(phoneType,userNameStr,fileMap,"运行日志");
                     }
                 } else {
                     // No log to send: no request goes out, so the dialog is closed here.
