@@ -186,7 +186,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.quavovio.monitor.R.layout.fragment_ren_wu, container, false);
+        View view = inflater.inflate(R.layout.fragment_ren_wu, container, false);
         // The arguments must contain "tourists", because getArguments() is not checked for null.
         isTourists = getArguments().getBoolean("tourists");
         initView(view);
