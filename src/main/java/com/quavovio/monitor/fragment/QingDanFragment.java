@@ -321,8 +321,8 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
             Log.i("QingDanFragment", "setWillSendData,dbSqliteService.queryByPage, list =" + list + "username=" + username + "/ Exception");
         }
-        // The shared list is cleared in place rather than replaced, because all four adapters hold
-        // a reference to this same object.
+        // The shared list is cleared in place rather than replaced, because both to-send adapters
+        // hold a reference to this same object.
         dataListWillSend.clear();
         if (list != null && list.size() > 0) {
             dataListWillSend.addAll(list);
@@ -1085,11 +1085,11 @@ public class QingDanFragment extends BaseFragment implements View.OnClickListene
                 for (CommitTaskResourceResultNew.ResourceData resourceData : data) {
                     // Server results are matched to local items by grid position and task id
                     // together. Neither one alone is unique.
-                    int resourceId = resourceData.getGridPosition();
+                    int gridPosition = resourceData.getGridPosition();
                     String taskId = resourceData.getTaskId();
                     resourceData.getUserId();
                     for (ListCacheBean2 listCacheBean2 : listWillCommit) {
-                        if (listCacheBean2.getGridPosition() == resourceId && listCacheBean2.getTaskId().equals(taskId)) {
+                        if (listCacheBean2.getGridPosition() == gridPosition && listCacheBean2.getTaskId().equals(taskId)) {
                             try {
                                 listCacheBean2.setHasSend(true);
                                 // The flag is set before the database update and cleared if the

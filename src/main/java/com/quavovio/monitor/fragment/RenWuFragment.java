@@ -103,7 +103,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
     BaiduMap baiduMap;
     private MapView bmapView;
     private RenWuAdapter renWuAdapter;
-    private int loadStatus = 1;
+    private int loadStatus = INIT_DATA;
     private static final int INIT_DATA = 1;
     private static final int REFRESH_DATA = 2;
     private static final int LOADMORE_DATA = 3;
@@ -186,7 +186,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.quavovio.monitor.R.layout.fragment_ren_wu, container, false);
+        View view = inflater.inflate(R.layout.fragment_ren_wu, container, false);
         // The arguments must contain "tourists", because getArguments() is not checked for null.
         isTourists = getArguments().getBoolean("tourists");
         initView(view);
@@ -693,8 +693,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         ViewGroup.LayoutParams ll = drawer_content.getLayoutParams();
         // Integer division runs first. For example, a width of 1080 gives 1080 / 100 = 10, then 10
         // * 85 = 850 px, slightly under the exact 85%.
-        int dpi = PopUtils.getScreenWidthPixels(getActivity()) / (100) * 85;
-        ll.width = dpi;
+        ll.width = PopUtils.getScreenWidthPixels(getActivity()) / (100) * 85;
         drawer_content.setLayoutParams(ll);
 
         filter_start_date.setOnClickListener(new View.OnClickListener() {
@@ -1106,7 +1105,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
                 Log.i("tourst", "yes1");
             }
         } else {
-            Toast.makeText(getActivity().getApplicationContext(), taskResult.getMessage(), 0).show();
+            Toast.makeText(getActivity().getApplicationContext(), taskResult.getMessage(), Toast.LENGTH_SHORT).show();
         }
         Log.i("tourst", "yes3");
 
@@ -1209,7 +1208,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
     @Override
     public void showError(String message) {
         if (!isTourists) {
-            Toast.makeText(getActivity().getApplicationContext(), message, 0).show();
+            Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1244,7 +1243,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         // Beyond 16 items the grid is fixed at 450 dp high, so the popup does not grow past that.
         if (mtggList != null && mtggList.size() > 16) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 
@@ -1348,7 +1347,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         });
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         if (distenceList != null && distenceList.size() > 8) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 
@@ -1520,7 +1519,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         });
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         if (cityList.size() > 16) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 
@@ -1610,7 +1609,7 @@ public class RenWuFragment extends BaseFragment implements IBaseFragment {
         });
         ViewGroup.LayoutParams ll = gridViews.getLayoutParams();
         if (hdmcList.size() > 8) {
-            ll.height = PopUtils.dip2px(getActivity(), (float) 450);
+            ll.height = PopUtils.dip2px(getActivity(), 450f);
             gridViews.setLayoutParams(ll);
         }
 

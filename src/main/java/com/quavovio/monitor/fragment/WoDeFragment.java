@@ -196,8 +196,8 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
                     if (file.exists()){
                         // The reported app version is the fixed string here, not read from the
                         // package.
-                        String content = SystemUtil.getSystemModel()+" 手机版本："+SystemUtil.getSystemVersion()+"  上了么版本号：2.1.0";
-                        manPaiImpl.submitAppLog(content,userNameStr,fileMap,"运行日志");
+                        String phoneType = SystemUtil.getSystemModel()+" 手机版本："+SystemUtil.getSystemVersion()+"  上了么版本号：2.1.0";
+                        manPaiImpl.submitAppLog(phoneType,userNameStr,fileMap,"运行日志");
                     }
                 } else {
                     // No log to send: no request goes out, so the dialog is closed here.
@@ -282,7 +282,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) passes UNSPECIFIED specs, so the height is the content's natural height.
         // That height fixes the sheet size, and the width is the full screen width.
         root.measure(0, 0);
@@ -335,7 +335,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
 
@@ -396,9 +396,9 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener,I
             String expireTime = inviteCodeBean.getData().getExpireTime();
             // A null expireTime falls back to 0 before formatting. A non-numeric value makes
             // Long.parseLong throw NumberFormatException.
-            Long aLong = 0l;
-            aLong = expireTime != null ? Long.parseLong(expireTime) : aLong;
-            setDialog(invitationCode, Util.getStringDate(aLong));
+            Long expireMillis = 0l;
+            expireMillis = expireTime != null ? Long.parseLong(expireTime) : expireMillis;
+            setDialog(invitationCode, Util.getStringDate(expireMillis));
         }else if (tag.equals("register")){
             Toast.makeText(getActivity().getApplicationContext(), "注册成功", Toast.LENGTH_LONG).show();
         }else if (tag.equals("caculate")){
