@@ -35,8 +35,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // 这里是设置Item view
         View view = LayoutInflater.from(context).inflate(R.layout.item_notice, parent, false);
-        NoticeAdapter.ViewHolder holder = new NoticeAdapter.ViewHolder(view);
-        return holder;
+        return new NoticeAdapter.ViewHolder(view);
     }
 
     @Override

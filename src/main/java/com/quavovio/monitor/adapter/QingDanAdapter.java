@@ -153,8 +153,7 @@ public class QingDanAdapter extends BaseAdapter {
 
         }
         holder.renwu_dis.setText(juli);
-        String typeStr=bean.getFileNameValue();
-        holder.photo_type_tv.setText(typeStr);
+        holder.photo_type_tv.setText(bean.getFileNameValue());
         if(bean.isShowStatus()) {
             String mResourceStatus = bean.getResourceStatus();
             holder.resourceStatus_text.setVisibility(View.VISIBLE);

@@ -40,10 +40,8 @@ public class QingDanPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The inflater built here is discarded; the line below inflates with the stored context.
         LayoutInflater.from(parent.getContext());
-        RecyclerView.ViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(
+        return new MyViewHolder(LayoutInflater.from(context).inflate(
                 R.layout.item_qingdan_pic, parent, false));
-
-        return holder;
     }
 
     @Override

@@ -118,8 +118,7 @@ public class RenWuAdapter extends BaseAdapter {
         }
         holder.renwu_dis.setText(text);
 
-        String startDay = taskBean.getStartDay() + "至" + taskBean.getEndDay();
-        holder.renwu_date.setText(startDay);
+        holder.renwu_date.setText(taskBean.getStartDay() + "至" + taskBean.getEndDay());
 
         // Tourist rows hide the date and the media type, and the distance text is stretched to
         // full width and aligned right.

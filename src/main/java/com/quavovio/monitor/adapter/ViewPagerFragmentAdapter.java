@@ -29,8 +29,7 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when no fragment exists yet for the position, so
         // the name is read at creation only.
-        Fragment fragment = StrategyFragment.newInstance(mList.get(position));
-        return fragment;
+        return StrategyFragment.newInstance(mList.get(position));
     }
 
     @Override
