@@ -55,7 +55,7 @@ public class MtggAdapter extends BaseAdapter {
             holder=new ViewHolders();
             holder.tv_mtgg=(TextView)convertView.findViewById(R.id.tv_mtgg);
             holder.tv_mtgg_selected=(TextView)convertView.findViewById(R.id.tv_mtgg_selected);
-            holder.mtgg_selected_line=(View)convertView.findViewById(R.id.mtgg_selected_line);
+            holder.mtgg_selected_line=convertView.findViewById(R.id.mtgg_selected_line);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolders)convertView.getTag();

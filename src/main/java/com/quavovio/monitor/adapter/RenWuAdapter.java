@@ -114,7 +114,7 @@ public class RenWuAdapter extends BaseAdapter {
         } else if (dis >= 100 && dis <= 1000) {
             text = Integer.parseInt(new DecimalFormat("0").format(dis)) + "米";
         } else if (dis > 1000) {
-            text = String.format("%.1f", ((double) dis / 1000)) + "公里";
+            text = String.format("%.1f", dis / 1000) + "公里";
         }
         holder.renwu_dis.setText(text);
 
