@@ -22,9 +22,9 @@ public class MtggAdapter extends BaseAdapter {
     private ViewHolders holder;
     List<MediaAndCityBean.DateBean> dataList;
 
-    public MtggAdapter(RenWuFragment yichangFragment, List<MediaAndCityBean.DateBean> sampleBeen) {
+    public MtggAdapter(RenWuFragment renWuFragment, List<MediaAndCityBean.DateBean> sampleBeen) {
         this.dataList = sampleBeen;
-        mContent=yichangFragment.getActivity();
+        mContent=renWuFragment.getActivity();
     }
 
     @Override

@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder> {
 
-    private List<NoticeMessageBean.NoticeData> date;
+    private List<NoticeMessageBean.NoticeData> dataList;
     private OnItemClickListener mOnItemClickListener;
     private  Context context;
 
-    public NoticeAdapter(Context context, List<NoticeMessageBean.NoticeData> date) {
+    public NoticeAdapter(Context context, List<NoticeMessageBean.NoticeData> dataList) {
         this.context = context;
-        this.date = date;
+        this.dataList = dataList;
     }
 
 
@@ -41,7 +41,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         // 这里是设置Item内部各种组件的值
-        NoticeMessageBean.NoticeData data = date.get(position);
+        NoticeMessageBean.NoticeData data = dataList.get(position);
         // Each field below is set only when it is non-null; a null field is emptied, so a recycled
         // holder does not keep the previously bound notice's text.
         int status = data.getStatus();
@@ -58,10 +58,10 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
             holder.notice_tile_text.setText("");
         }
 
-        Long aLong = data.getPushTime();
-        if(aLong != null){
+        Long pushTime = data.getPushTime();
+        if(pushTime != null){
             // The push time is a Long epoch value formatted by Util for display.
-            String time = Util.getTimestampString(aLong);
+            String time = Util.getTimestampString(pushTime);
             if(status == 0){
                 holder.notice_time_text.setTextColor(context.getResources().getColor(R.color.shadow2));
             }else{
@@ -101,8 +101,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
     @Override
     public int getItemCount() {
         // A null list is treated as empty.
-        if(date!=null) {
-            return date.size();
+        if(dataList!=null) {
+            return dataList.size();
         }else {
             return 0;
         }
@@ -134,7 +134,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
      * Replaces the list and rebinds every item.
      */
     public void updata(List<NoticeMessageBean.NoticeData> list){
-        this.date=list;
+        this.dataList=list;
         notifyDataSetChanged();
     }
 
