@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.bumptech.glide.Glide;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.ListCacheBean2;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.enums.RenWuStatusEnum;
 import com.quavovio.monitor.view.SquareRelativeLayout;
 
@@ -61,7 +62,7 @@ public class QingDanPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String state = bean.getState();
             // Grid format 2 means a video: the play icon is shown and the thumbnail is loaded.
             // Incomplete tasks load a local path and other tasks load a URL.
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 mholder.videoImg.setVisibility(View.VISIBLE);
                 // The state must be non-null, because equals is called on it.
                 if (state.equals(RenWuStatusEnum.UNCOMPLETE.getValue())) {

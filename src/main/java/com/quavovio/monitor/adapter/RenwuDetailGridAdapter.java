@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.PictureBean;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ public class RenwuDetailGridAdapter extends BaseAdapter {
             // sent.
             if (path.isEmpty()) {
                 holder.textView.setBackgroundColor(mContext.getResources().getColor(R.color.colorLabel));
-                if (formatType == 2) {   //2代表视频
+                if (formatType == RenWuDetailEnum.VIDEOFORMAT) {   //2代表视频
                     holder.textView.setText("待拍摄");
                 } else {
                     holder.textView.setText("待拍照");
