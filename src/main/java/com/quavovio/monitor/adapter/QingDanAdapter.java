@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.ListCacheBean2;
+import com.quavovio.monitor.enums.RenWuStatusEnum;
 import com.quavovio.monitor.fragment.QingDanFragment;
 
 import java.text.DecimalFormat;
@@ -159,10 +160,10 @@ public class QingDanAdapter extends BaseAdapter {
             holder.resourceStatus_text.setVisibility(View.VISIBLE);
             // The status must be non-null when shown. "2001-0002" shows 待 and "2001-0003" shows 过;
             // any other value, including unknown ones, shows 退.
-            if (mResourceStatus.equals("2001-0002")) {
+            if (mResourceStatus.equals(RenWuStatusEnum.WILLCHECK.getValue())) {
                 holder.resourceStatus_text.setText("待");
                 holder.resourceStatus_text.setBackground(ContextCompat.getDrawable(mContent, R.drawable.finish_status_dai_shape));
-            } else if(mResourceStatus.equals("2001-0003")){
+            } else if(mResourceStatus.equals(RenWuStatusEnum.COMPLETE.getValue())){
                 holder.resourceStatus_text.setText("过");
                 holder.resourceStatus_text.setBackground(ContextCompat.getDrawable(mContent, R.drawable.finish_status_guo_shape));
             }else{

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.TaskBean;
+import com.quavovio.monitor.enums.RenWuStatusEnum;
 import com.quavovio.monitor.fragment.RenWuFragment;
 
 import java.text.DecimalFormat;
@@ -189,7 +190,7 @@ public class RenWuAdapter extends BaseAdapter {
 
         // The lock icon shows only when both the up and down states are "2001-0003", which maps to
         // 已完成.
-        if ("2001-0003".equals(taskBean.getOnAirState()) && "2001-0003".equals(taskBean.getOffAirState())) {
+        if (RenWuStatusEnum.COMPLETE.getValue().equals(taskBean.getOnAirState()) && RenWuStatusEnum.COMPLETE.getValue().equals(taskBean.getOffAirState())) {
             holder.lock.setVisibility(View.VISIBLE);
         } else {
             holder.lock.setVisibility(View.GONE);
@@ -232,13 +233,13 @@ public class RenWuAdapter extends BaseAdapter {
      */
     private String getStatusText(String id) {
         String text = "";
-        if ("2001-0001".equals(id)) {
+        if (RenWuStatusEnum.UNCOMPLETE.getValue().equals(id)) {
             text = "未完成";
-        } else if ("2001-0002".equals(id)) {
+        } else if (RenWuStatusEnum.WILLCHECK.getValue().equals(id)) {
             text = "待审核";
-        } else if ("2001-0003".equals(id)) {
+        } else if (RenWuStatusEnum.COMPLETE.getValue().equals(id)) {
             text = "已完成";
-        } else if ("2001-0004".equals(id)) {
+        } else if (RenWuStatusEnum.SENDBACK.getValue().equals(id)) {
             text = "待重拍";
         }
         return text;

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.PictureBean;
 import com.quavovio.monitor.enums.RenWuDetailEnum;
+import com.quavovio.monitor.enums.RenWuStatusEnum;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +89,7 @@ public class RenwuDetailGridAdapter extends BaseAdapter {
 
         Log.i("adapter", "gridformat: " + formatType + " fileNameValue= " + name);
         //**********显示状态**********//
-        if (state.equals("2001-0001")) {//未完成
+        if (state.equals(RenWuStatusEnum.UNCOMPLETE.getValue())) {//未完成
 
             // For an unfinished item, an empty url means nothing is captured yet: 待拍摄 for video
             // (format 2), otherwise 待拍照. A url that is present means the item was captured but not
@@ -105,13 +106,13 @@ public class RenwuDetailGridAdapter extends BaseAdapter {
                 holder.textView.setText("未发送");
             }
 
-        } else if (state.equals("2001-0002")) {//待审核
+        } else if (state.equals(RenWuStatusEnum.WILLCHECK.getValue())) {//待审核
             holder.textView.setText("待审核");
             holder.textView.setBackgroundColor(mContext.getResources().getColor(R.color.colorGPS));
-        } else if (state.equals("2001-0003")) {//已完成
+        } else if (state.equals(RenWuStatusEnum.COMPLETE.getValue())) {//已完成
             holder.textView.setBackgroundColor(mContext.getResources().getColor(R.color.colorText9));
             holder.textView.setText("已完成");
-        } else if (state.equals("2001-0004")) {//待重拍
+        } else if (state.equals(RenWuStatusEnum.SENDBACK.getValue())) {//待重拍
             holder.textView.setText("待重拍");
             holder.textView.setBackgroundColor(mContext.getResources().getColor(R.color.colorLabel));
         }
