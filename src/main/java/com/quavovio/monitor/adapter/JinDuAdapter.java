@@ -31,7 +31,7 @@ public class JinDuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The list must be non-null; unlike the other adapters here there is no null guard.
+        // The list must be non-null; there is no null guard.
         return dataList.size();
     }
 
