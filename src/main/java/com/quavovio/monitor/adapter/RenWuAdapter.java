@@ -126,9 +126,9 @@ public class RenWuAdapter extends BaseAdapter {
         if (isTourist) {
             holder.renwu_date.setVisibility(View.GONE);
             holder.renwu_mediaName.setVisibility(View.GONE);
-            LinearLayout.LayoutParams mImageParamsdis = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mImageParamsdis.gravity = Gravity.RIGHT;
-            holder.renwu_dis.setLayoutParams(mImageParamsdis);
+            LinearLayout.LayoutParams disParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            disParams.gravity = Gravity.RIGHT;
+            holder.renwu_dis.setLayoutParams(disParams);
         }
 
         //加载图片
