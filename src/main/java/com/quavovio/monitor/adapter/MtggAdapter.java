@@ -22,9 +22,9 @@ public class MtggAdapter extends BaseAdapter {
     private ViewHolders holder;
     List<MediaAndCityBean.DateBean> dataList;
 
-    public MtggAdapter(RenWuFragment yichangFragment, List<MediaAndCityBean.DateBean> sampleBeen) {
+    public MtggAdapter(RenWuFragment renWuFragment, List<MediaAndCityBean.DateBean> sampleBeen) {
         this.dataList = sampleBeen;
-        mContent=yichangFragment.getActivity();
+        mContent=renWuFragment.getActivity();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MtggAdapter extends BaseAdapter {
             holder=new ViewHolders();
             holder.tv_mtgg=(TextView)convertView.findViewById(R.id.tv_mtgg);
             holder.tv_mtgg_selected=(TextView)convertView.findViewById(R.id.tv_mtgg_selected);
-            holder.mtgg_selected_line=(View)convertView.findViewById(R.id.mtgg_selected_line);
+            holder.mtgg_selected_line=convertView.findViewById(R.id.mtgg_selected_line);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolders)convertView.getTag();

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.bumptech.glide.Glide;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.ListCacheBean2;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.enums.RenWuStatusEnum;
 import com.quavovio.monitor.view.SquareRelativeLayout;
 
@@ -40,10 +41,8 @@ public class QingDanPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The inflater built here is discarded; the line below inflates with the stored context.
         LayoutInflater.from(parent.getContext());
-        RecyclerView.ViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(
+        return new MyViewHolder(LayoutInflater.from(context).inflate(
                 R.layout.item_qingdan_pic, parent, false));
-
-        return holder;
     }
 
     @Override
@@ -63,7 +62,7 @@ public class QingDanPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String state = bean.getState();
             // Grid format 2 means a video: the play icon is shown and the thumbnail is loaded.
             // Incomplete tasks load a local path and other tasks load a URL.
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 mholder.videoImg.setVisibility(View.VISIBLE);
                 // The state must be non-null, because equals is called on it.
                 if (state.equals(RenWuStatusEnum.UNCOMPLETE.getValue())) {

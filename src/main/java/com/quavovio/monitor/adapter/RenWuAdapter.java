@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.quavovio.monitor.R;
 import com.quavovio.monitor.bean.TaskBean;
+import com.quavovio.monitor.enums.RenWuStatusEnum;
 import com.quavovio.monitor.fragment.RenWuFragment;
 
 import java.text.DecimalFormat;
@@ -114,21 +115,20 @@ public class RenWuAdapter extends BaseAdapter {
         } else if (dis >= 100 && dis <= 1000) {
             text = Integer.parseInt(new DecimalFormat("0").format(dis)) + "米";
         } else if (dis > 1000) {
-            text = String.format("%.1f", ((double) dis / 1000)) + "公里";
+            text = String.format("%.1f", dis / 1000) + "公里";
         }
         holder.renwu_dis.setText(text);
 
-        String startDay = taskBean.getStartDay() + "至" + taskBean.getEndDay();
-        holder.renwu_date.setText(startDay);
+        holder.renwu_date.setText(taskBean.getStartDay() + "至" + taskBean.getEndDay());
 
         // Tourist rows hide the date and the media type, and the distance text is stretched to
         // full width and aligned right.
         if (isTourist) {
             holder.renwu_date.setVisibility(View.GONE);
             holder.renwu_mediaName.setVisibility(View.GONE);
-            LinearLayout.LayoutParams mImageParamsdis = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mImageParamsdis.gravity = Gravity.RIGHT;
-            holder.renwu_dis.setLayoutParams(mImageParamsdis);
+            LinearLayout.LayoutParams disParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            disParams.gravity = Gravity.RIGHT;
+            holder.renwu_dis.setLayoutParams(disParams);
         }
 
         //加载图片
@@ -190,7 +190,7 @@ public class RenWuAdapter extends BaseAdapter {
 
         // The lock icon shows only when both the up and down states are "2001-0003", which maps to
         // 已完成.
-        if ("2001-0003".equals(taskBean.getOnAirState()) && "2001-0003".equals(taskBean.getOffAirState())) {
+        if (RenWuStatusEnum.COMPLETE.getValue().equals(taskBean.getOnAirState()) && RenWuStatusEnum.COMPLETE.getValue().equals(taskBean.getOffAirState())) {
             holder.lock.setVisibility(View.VISIBLE);
         } else {
             holder.lock.setVisibility(View.GONE);
@@ -233,13 +233,13 @@ public class RenWuAdapter extends BaseAdapter {
      */
     private String getStatusText(String id) {
         String text = "";
-        if ("2001-0001".equals(id)) {
+        if (RenWuStatusEnum.UNCOMPLETE.getValue().equals(id)) {
             text = "未完成";
-        } else if ("2001-0002".equals(id)) {
+        } else if (RenWuStatusEnum.WILLCHECK.getValue().equals(id)) {
             text = "待审核";
-        } else if ("2001-0003".equals(id)) {
+        } else if (RenWuStatusEnum.COMPLETE.getValue().equals(id)) {
             text = "已完成";
-        } else if ("2001-0004".equals(id)) {
+        } else if (RenWuStatusEnum.SENDBACK.getValue().equals(id)) {
             text = "待重拍";
         }
         return text;
