@@ -79,10 +79,10 @@ public interface MonitorApi {
 
 
     @GET(Config.TASK_INFO)
-    Observable<RenwuDetailBean> getTaskById(@Path("taskId") String invitated);
+    Observable<RenwuDetailBean> getTaskById(@Path("taskId") String taskId);
 
     @GET(Config.TASK_INFO)
-    Observable<RenwuDetailBean> getTaskById(@Path("taskId") String invitated,@Query("version") int version);
+    Observable<RenwuDetailBean> getTaskById(@Path("taskId") String taskId,@Query("version") int version);
 
     @GET(Config.UNDATAAPK)
     Observable<UnDataAPK> getUnDataAPK();
@@ -91,7 +91,7 @@ public interface MonitorApi {
      * The phone number goes into the path and type as a query parameter.
      */
     @GET(Config.SMS_CODE)
-    Observable<ObjectBean> getSmsCode(@Path("phone") String invitated, @Query("type") int type);
+    Observable<ObjectBean> getSmsCode(@Path("phone") String phone, @Query("type") int type);
 
     @GET(Config.INVITE_CODE)
     Observable<InviteCodeBean> getInviteCode();
