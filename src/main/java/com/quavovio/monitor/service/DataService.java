@@ -7,6 +7,7 @@ import com.quavovio.monitor.bean.ListCacheBean2;
 import com.quavovio.monitor.bean.PictureBean;
 import com.quavovio.monitor.bean.RenwuDataRowChild;
 import com.quavovio.monitor.bean.TaskResourceReturnDict;
+import com.quavovio.monitor.enums.RenWuDetailEnum;
 import com.quavovio.monitor.utils.MD5FileUtil;
 
 import java.io.IOException;
@@ -157,7 +158,7 @@ public class DataService {
     public static List<ListCacheBean2> getOssResourcesList(List<ListCacheBean2> errorList, String ossFroderPrefix) {
         List<ListCacheBean2> localFileImagesList = new ArrayList<>();
         for (int i = 0; i < errorList.size(); i++) {
-            if (errorList.get(i).getGridFormat() == 2) {
+            if (errorList.get(i).getGridFormat() == RenWuDetailEnum.VIDEOFORMAT) {
                 int gridFormat = errorList.get(i).getGridFormat();
                 String thumbnailPath = errorList.get(i).getThumbnailPath();
                 String username = errorList.get(i).getUsername();
@@ -184,7 +185,7 @@ public class DataService {
             // If the path is null or hashing fails, the key ends up as the bare prefix, so such
             // entries share one key.
             String ossResourcePath = "";
-            if (gridFormat == 2) {
+            if (gridFormat == RenWuDetailEnum.VIDEOFORMAT) {
                 if (isThumbnail) {
                     try {
                         if (thumbnailPath != null) {
