@@ -372,8 +372,7 @@ public class MyDbSqLiteService {
     public int deleteByKey(String id) {
         String whereClause = "ID = ?";
         String[] whereArgs = new String[]{id};
-        int delete = db.delete(MySQLiteOpenHelper.TABLE_NAME, whereClause, whereArgs);
-        return delete;
+        return db.delete(MySQLiteOpenHelper.TABLE_NAME, whereClause, whereArgs);
     }
 
 
@@ -552,10 +551,9 @@ public class MyDbSqLiteService {
         cValue.put("HAS_SEND", hasSend);
 
         String[] selectionArgs = {username, taskId, gridPosition + ""};
-        int updateResult = db.update(MySQLiteOpenHelper.TABLE_NAME, cValue,
+        return db.update(MySQLiteOpenHelper.TABLE_NAME, cValue,
                 "USERNAME=?  and TASK_ID=?  and GRID_POSITION=? ",
                 selectionArgs);
-        return updateResult;
     }
 
     public static SQLiteDatabase getDb() {
@@ -579,8 +577,7 @@ public class MyDbSqLiteService {
     public int deleteByTaskIdAndUsernameAndPosition(String taskId, String username, int position) {
         String whereClause = "TASK_ID = ? AND USERNAME=? AND GRID_POSITION=? ";
         String[] whereArgs = new String[]{taskId, username, position + ""};
-        int delete = db.delete(MySQLiteOpenHelper.TABLE_NAME, whereClause, whereArgs);
-        return delete;
+        return db.delete(MySQLiteOpenHelper.TABLE_NAME, whereClause, whereArgs);
     }
 
 }
