@@ -75,7 +75,7 @@ public class MyDbSqLiteService {
     /*
    *根据taskId、username、文件类型和文件名获取记录，isSend区分是否已上传到服务器
    * */
-    public List<ListCacheBean2> queryListByTaskIdAndUsername2(String taskId, String username,
+    public List<ListCacheBean2> queryListByFileTypeAndFileName(String taskId, String username,
                                                               String fileType,String fileName,
                                                               boolean isSend) {
         List<ListCacheBean2> list = new ArrayList<>();
@@ -240,14 +240,14 @@ public class MyDbSqLiteService {
      *
      * @param taskId
      * @param username
-     * @param signName
+     * @param fileName
      * @return
      */
-    public List<ListCacheBean2> queryListByFileType(String taskId, String username, String signName) {
+    public List<ListCacheBean2> queryListByFileName(String taskId, String username, String fileName) {
         // No HAS_SEND condition here, so sent and unsent rows are both returned.
         List<ListCacheBean2> list = new ArrayList<>();
         Cursor cursor = null;
-        String[] selectionArgs = {taskId, username, signName};
+        String[] selectionArgs = {taskId, username, fileName};
         // Matches the file name that insert writes to FILE_NAME_VALUE.
         cursor = db.query(MySQLiteOpenHelper.TABLE_NAME, null, "TASK_ID=? and USERNAME=? and FILE_NAME_VALUE=?", selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
