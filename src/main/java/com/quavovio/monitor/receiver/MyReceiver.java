@@ -18,8 +18,8 @@ import cn.jpush.android.api.JPushInterface;
 public class MyReceiver extends BroadcastReceiver {
 
     /**
-     * The task id of the last opened notification. It starts as "" because RenWuDetailActivity2
-     * compares it with == "".
+     * The task id of the last opened notification, "" until one is opened. RenWuDetailActivity2
+     * falls back to it when started without a taskId extra.
      */
     public static String taskId = "";
 
