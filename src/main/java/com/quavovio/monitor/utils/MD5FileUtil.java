@@ -22,8 +22,7 @@ public class MD5FileUtil {
             md5 = dis.getMessageDigest();
 
             // bytes to hex
-            byte[] fileBytes = md5.digest();
-            return byteArrayToHex(fileBytes);
+            return byteArrayToHex(md5.digest());
         } catch (NoSuchAlgorithmException e) {
             // If the platform has no MD5 provider, callers get null instead of a hash.
             return null;

@@ -18,8 +18,6 @@ public class RemoveThumbnailListUtil {
         List<ListCacheBean2> listCacheBean2BeanList = new ArrayList<>();
         //shallow copy
         listCacheBean2BeanList.addAll(listCacheBean2s);
-        int count1 = listCacheBean2s.size();
-        int count2 = listCacheBean2BeanList.size();
         Iterator<ListCacheBean2> iterator = listCacheBean2BeanList.iterator();
         while(iterator.hasNext()){
             ListCacheBean2 listCacheBean2 = iterator.next();

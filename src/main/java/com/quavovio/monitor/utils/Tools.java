@@ -32,9 +32,7 @@ public class Tools {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 
-        String title = sdf.format(date);
-
-        return title;
+        return sdf.format(date);
 
 
     }
