@@ -156,12 +156,12 @@ public class PopUtils {
 
     /***
      * 把dp单位转换为px
-     * @param contxet
+     * @param context
      * @param dipValue  dp单位的值
      * @return
      */
-    public static final int dip2px(Context contxet, float dipValue) {
-        final float scale = contxet.getResources().getDisplayMetrics().density;
+    public static final int dip2px(Context context, float dipValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel; e.g. 10dp at density 2.75 gives 27.5 + 0.5 =
         // 28px.
         return (int) (dipValue * scale + 0.5f);

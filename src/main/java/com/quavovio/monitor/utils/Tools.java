@@ -53,7 +53,7 @@ public class Tools {
      * A null content means no dialog is shown and null is returned; the one listener receives both
      * button clicks.
      */
-    public static Dialog commonDialogTwoBtn(Context context, String title, String content, String okString, String nocancle,
+    public static Dialog commonDialogTwoBtn(Context context, String title, String content, String okString, String cancelString,
                                             DialogInterface.OnClickListener onClickListener) {
         if (content == null) {
             return null;
@@ -64,7 +64,7 @@ public class Tools {
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton(okString, onClickListener);
-        builder.setNegativeButton(nocancle, onClickListener);
+        builder.setNegativeButton(cancelString, onClickListener);
         final TwoButtonDialog twoButtonDialog = builder.create(inflate.inflate(R.layout.two_button_dialog, null));
 
         twoButtonDialog.show();
@@ -79,8 +79,8 @@ public class Tools {
     }
     public static String getVersion(Context context) {
         try {
-            PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return manager.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
