@@ -92,10 +92,10 @@ public class PopUtils {
     /***
      * 显示PopupWindow
      * @param mPopupWindow
-     * @param view
+     * @param popView
      */
     public static void showPopWindowByView(final PopupWindow mPopupWindow,
-                                           View view, final Activity context, View view1,
+                                           View popView, final Activity context, View vView,
                                            boolean isAddDimEffect) {
 
         // The dismiss listener always restores alpha, even when isAddDimEffect is false and
@@ -108,15 +108,14 @@ public class PopUtils {
                 setBackgroundAlpha(context, 1f);
             }
         });
-        final View vView = view1;
         //获取vView的宽度和高度
         vView.measure(0, 0);
         int vWidth = vView.getMeasuredWidth();
         int vHeight = vView.getMeasuredHeight();
         //获得popView的高宽度
-        view.measure(0, 0);
-        int popViewWidth = view.getMeasuredWidth();
-        int popViewHeight = view.getMeasuredHeight();
+        popView.measure(0, 0);
+        int popViewWidth = popView.getMeasuredWidth();
+        int popViewHeight = popView.getMeasuredHeight();
         Log.i("newmessage", "vHeight=" + vHeight);
         //获取vView在窗口中的位置
         int[] location = new int[2];
