@@ -23,7 +23,7 @@ public class NotificationSettingUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                         } else {
