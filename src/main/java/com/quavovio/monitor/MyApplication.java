@@ -60,8 +60,8 @@ public class MyApplication extends Application{
         localListener = new LocalListener();
 
         locationService = new LocationService(getApplicationContext());
-        // The second service is built with an extra argument of 1, so it may be set up differently
-        // from the first one.
+        // The second service has a scan span of 1 ms, under 1000, so it locates once per start
+        // instead of every 3 seconds like the first one.
         locationService_one = new LocationService(getApplicationContext(),1);
         //获取手机的震动系统;
         mVibrator =(Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);

@@ -34,7 +34,7 @@ public class PermisionUtils {
     public static void verifyStoragePermissions(Activity activity) {
         // Check if we have write permission
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The mount permission is checked only when write is already granted; either missing one
+        // The mount permission counts only when write is already granted; either missing one
         // requests the whole storage set again.
         int permissionMou= ActivityCompat.checkSelfPermission(activity, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
         // Both branches send the same three permissions and request code 1, so the result callback
