@@ -177,9 +177,7 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
     public static String dateToTimestamp(String str) throws ParseException {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = null;
-
-        date = sdf.parse(str);
+        Date date = sdf.parse(str);
         return date.getTime() + "";
     }
 
@@ -1795,14 +1793,12 @@ public class ManPaiImpl extends BasePresenterImpl implements MainPresenter {
             // An empty map or one with no matching key still sends a form with no parts.
             if (m.getKey().toString().equals("log")) {
                 File file = m.getValue();
-                MediaType mediaType = null;
-                mediaType = MediaType.parse("text/*");
+                MediaType mediaType = MediaType.parse("text/*");
                 builder.addFormDataPart("files", file.getName(),
                         RequestBody.create(mediaType, file));
             } else if (m.getKey().toString().equals("db")) {
                 File file = m.getValue();
-                MediaType mediaType = null;
-                mediaType = MediaType.parse("application/octet-stream");
+                MediaType mediaType = MediaType.parse("application/octet-stream");
                 builder.addFormDataPart("files", file.getName(),
                         RequestBody.create(mediaType, file));
             }
